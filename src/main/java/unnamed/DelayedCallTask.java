@@ -1,0 +1,27 @@
+package unnamed;
+
+final class DelayedCallTask
+    implements Runnable{
+
+    DelayedCallTask(ClientSession session)
+    {
+    }
+
+    /**
+     * Calls proceed() after 2 s, even if the sleep is interrupted.
+     */
+    public final void run()
+    {
+        try
+        {
+            Thread.sleep(2000L);
+        }
+        catch(InterruptedException exception)
+        {
+            exception.printStackTrace();
+        }
+        Game.gameCanvas.proceed();
+    }
+
+
+}

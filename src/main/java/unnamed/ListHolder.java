@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class ListHolder
+{
+
+    /**
+     * The registry argument is not kept, and items always starts empty.
+     */
+    public ListHolder(Registry registry)
+    {
+        items = new Vector();
+    }
+    
+    Vector items;
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class Popup {
+
+  private String text;
+  protected long delayMillis = 1000L;
+  protected boolean visible;
+  private int posX;
+  private int posY;
+  private Font font = null;
+
+  public final boolean isVisible() {
+    return visible;
+  }
+
+  public final void setVisible(boolean visible2) {
+    visible = visible2;
+  }
+
+  public final void setText(String text2) {
+    text = text2;
+  }
+
+  /**
+   * Every call starts a new CountdownTask thread for this popup, so rapid calls run concurrently.
+   */
+  public final void setDelay(long delayMillis2) {
+    delayMillis = delayMillis2;
+    (new Thread(new CountdownTask(this))).start();
+  }
+
+  public final void paint(Graphics graphics) {
+    if (!visible) {
+      return;
+    }
+    // Both image and text are centred on half the given position. For example, posX 240 puts them
+    // at x 120. The text sits 10 px above that point.
+    graphics.drawImage(Game.backImage, posX / 2, posY / 2, 3);
+    graphics.setColor(0xb45e9a);
+    graphics.setFont(font);
+    graphics.drawString(text, posX / 2, posY / 2 - 10, 17);
+  }
+
+  public Popup(int i, int j, Font font1) {
+    font = null;
+    font = font1;
+    visible = false;
+    posX = i;
+    posY = j;
+  }
+}

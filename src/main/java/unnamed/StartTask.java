@@ -1,0 +1,44 @@
+package unnamed;
+
+final class StartTask
+    implements Runnable{
+
+    /**
+     * A client starts its client side first and starts its server side only once monitor is
+     * notified with remoteName set. A server starts its server side at once.
+     */
+    public final void run()
+    {
+        if(!link.isServer)
+        {
+            link.clientSide.start();
+            synchronized(monitor)
+            {
+                if(link.remoteName == null)
+                    try
+                    {
+                        monitor.wait();
+                    }
+                    catch(InterruptedException interruptedexception) { }
+                // If remoteName is still null after waking, the server side is never started.
+                if(link.remoteName == null)
+                    return;
+            }
+            link.serverSide.start();
+            return;
+        } else
+        {
+            link.serverSide.start();
+            return;
+        }
+    }
+
+    StartTask(Connection btclient1, Connection btclient2)
+    {
+        link = btclient1;
+        monitor = btclient2;
+    }
+
+    private final Connection monitor;
+    private final Connection link;
+}
