@@ -3,8 +3,8 @@ package gameUI;
 import unnamed.Game;
 
 final class CountdownTask implements Runnable {
-	private final GameCanvas dialog;
-	CountdownTask(GameCanvas instance){
+	private final GameScreen dialog;
+	CountdownTask(GameScreen instance){
 		this.dialog = instance;
 	}
 	

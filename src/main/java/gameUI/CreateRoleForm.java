@@ -87,7 +87,7 @@ public final class CreateRoleForm extends TextBox implements CommandListener {
 			newMenu.name = this.getString();
 			newMenu.losses = 0;
 			newMenu.wins = 0;
-			newMenu.points = 0;
+			newMenu.score = 0;
 
 			Game.menu = newMenu;
 

@@ -163,7 +163,7 @@ public final class MainMenuCanvas extends Canvas {
 						this.startTransition(new CreateRoleForm());
 						return;
 					} else if (this.selectedIndex == 6/*退出游戏*/) {
-						Game.midlet.setCurrent(new ExitScreen());
+						Game.midlet.setCurrent(new SplashCanvas());
 					}
 				} else if (this.menuPanel.getChoice() == 2) {
 					this.menuPanel.setVisible(false);//对话框不可见
@@ -174,7 +174,7 @@ public final class MainMenuCanvas extends Canvas {
 			// normal menu item...
 			switch (selectedIndex) {
 			case 1://开始游戏
-				this.startTransition(new StartGameScreen());
+				this.startTransition(new ModeSelectCanvas());
 				break;
 			case 2://游戏设置
 				this.startTransition(new IntroCanvas());
@@ -189,7 +189,7 @@ public final class MainMenuCanvas extends Canvas {
 				this.menuPanel.setVisible(true);
 				break;
 			case 5://游戏帮助
-				this.startTransition(new HelpScreen());
+				this.startTransition(new HelpCanvas());
 				break;
 			case 6://退出游戏
 				this.menuPanel.setMessage("确定退出");

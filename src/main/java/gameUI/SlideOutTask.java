@@ -1,8 +1,8 @@
 package gameUI;
 
 final class SlideOutTask implements Runnable{
-	private final GameCanvas dialog;
-	SlideOutTask(GameCanvas instance){
+	private final GameScreen dialog;
+	SlideOutTask(GameScreen instance){
 		this.dialog = instance;
 	}
 	@Override

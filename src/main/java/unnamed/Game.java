@@ -1,6 +1,6 @@
 package unnamed;
 
-import gameUI.GameCanvas;
+import gameUI.GameScreen;
 import gameUI.LandlordMidlet;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class Game {
 
   public static LandlordMidlet midlet;
-  public static GameCanvas gameCanvas = null;
+  public static GameScreen gameCanvas = null;
   public static int currentRound;
   public static int turnIndex;
   public static int cardCount;

@@ -8,7 +8,7 @@ final class ListHolder
     /**
      * The registry argument is not kept, and items always starts empty.
      */
-    public ListHolder(Registry registry)
+    public ListHolder(Connection registry)
     {
         items = new Vector();
     }
