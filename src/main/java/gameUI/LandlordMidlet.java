@@ -52,9 +52,13 @@ public final class LandlordMidlet extends MIDlet {
 	 * Shows the next screen first and the alert over it: MicroEmulator drops most keys of a canvas
 	 * shown with setCurrent(alert, canvas) straight after a TextBox.
 	 */
-	public final void setCurrent(Alert alert, Displayable next) {
+	public final void setCurrent(final Alert alert, final Displayable next) {
 		this.display.setCurrent(next);
-		this.display.setCurrent(alert, next);
+		this.display.callSerially(new Runnable() {
+			public void run() {
+				LandlordMidlet.this.display.setCurrent(alert, next);
+			}
+		});
 	}
 
 	public final void exit() {
