@@ -349,7 +349,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				me.expression = (me.expression + 1) % EXPRESSIONS.length;
 				me.express(EXPRESSIONS[me.expression]);
 			} else if (this.phase == BID && myTurn && (action == LEFT || action == RIGHT)) {
-				this.bidChoice = (this.bidChoice + (action == LEFT ? 2 : 1)) % 3 + 1;
+				this.bidChoice = (this.bidChoice + (action == LEFT ? 1 : 0)) % 3 + 1;
 			} else if (this.phase == BID && myTurn && action == FIRE) {
 				this.bid(me, this.bidChoice);
 			} else if (action == LEFT || action == RIGHT) {
@@ -382,7 +382,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	public final void run() {
-		while (this.running) {
+		while (this.running && Game.gameCanvas == this) {
 			this.repaint();
 			try {
 				Thread.sleep(200L);
