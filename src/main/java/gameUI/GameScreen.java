@@ -21,7 +21,7 @@ import unnamed.UserInfoStore;
  * the top. Turns go counter-clockwise: bottom, right, left.
  */
 public final class GameScreen extends Canvas implements Runnable {
-	static final int BID = 1, PLAY = 2, RESULT = 3;
+	static final int WAIT = 0, BID = 1, PLAY = 2, RESULT = 3;
 	private static final String[] BIDS = { "不叫", "1分", "2分", "3分" };
 	private static final String[] EXPRESSIONS = { "^_^", "快点吧!", "T_T", "厉害!" };
 	private static final String SUITS = "\u2666\u2663\u2665\u2660";
@@ -33,11 +33,11 @@ public final class GameScreen extends Canvas implements Runnable {
 	int slideX;
 	boolean sliding;
 
-	private int phase;
+	private int phase = WAIT;
+	private final boolean networked = Game.selectedCard > 1;
 	private int turn;
 	private int bidder;
 	private int bids;
-	private int cursor;
 	private int bidChoice = 1;
 	private boolean[] selected = new boolean[20];
 	private int[] gains;
@@ -60,24 +60,64 @@ public final class GameScreen extends Canvas implements Runnable {
 		this.buffer = Image.createImage(Game.currentRound, Game.turnIndex);
 		this.bg = this.buffer.getGraphics();
 		if (setUp) {
+			// Seats 1 and 2 are computer seats, or wait for the players who join this room.
 			Game.humanSeat = new ClientSession(true);
 			Game.humanSeat.menu = Game.menu;
-			Game.rightSeat = robot(1, "电脑1");
-			Game.leftSeat = robot(2, "电脑2");
+			Game.rightSeat = newSeat(1, Game.selectedCard == 1 ? "电脑1" : "", Game.selectedCard == 1);
+			Game.leftSeat = newSeat(2, Game.selectedCard < 3 ? "电脑2" : "", Game.selectedCard < 3);
+			if (this.networked) {
+				Game.humanSeat.openRoom();
+			}
 		}
 		this.seat = Game.humanSeat;
 		Game.gameCanvas = this;
 		new Thread(this).start();
-		this.deal();
+		if (!this.host()) {
+			this.seat.sendCommand("READY:" + this.seat.index);
+		}
+		this.tryDeal();
 	}
 
-	private static ClientSession robot(int index, String name) {
+	/** A seat that is not this device's: a computer seat, or another player who waits to be ready. */
+	static ClientSession newSeat(int index, String name, boolean robot) {
 		final ClientSession s = new ClientSession(false);
 		s.index = index;
-		s.robot = true;
+		s.robot = robot;
+		s.passed = !robot;
 		s.menu = new Menu();
 		s.menu.name = name;
 		return s;
+	}
+
+	/**
+	 * The device that deals and moves the computer seats: the one of the lowest seat that a player
+	 * still holds.
+	 */
+	final boolean host() {
+		for (int i = 0; i < 3; i++) {
+			if (!seatAt(i).robot) {
+				return seatAt(i) == Game.humanSeat;
+			}
+		}
+		return true;
+	}
+
+	/** The host deals once every other seat is ready (Game.playerTurn of them). */
+	final synchronized void tryDeal() {
+		if (this.phase != WAIT || !this.host()) {
+			return;
+		}
+		Game.playerTurn = (Game.rightSeat.passed ? 0 : 1) + (Game.leftSeat.passed ? 0 : 1);
+		if (Game.playerTurn == 2) {
+			this.deal();
+		}
+	}
+
+	/** A seat is ready for the next round. */
+	final void ready(ClientSession s) {
+		s.passed = false;
+		s.hasTurn = true;
+		this.tryDeal();
 	}
 
 	/** The seat at a table index. */
@@ -86,8 +126,15 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** Deals a new round; the first bidder is Game.dealerIndex. */
-	final synchronized void deal() {
+	private void deal() {
 		Game.gameData.shuffle(this.random);
+		final StringBuffer text = new StringBuffer("DEAL:").append(Game.dealerIndex % 3).append(':');
+		this.seat.sendCommand(cardText(text, Game.gameData.deck).toString());
+		this.begin(Game.dealerIndex % 3);
+	}
+
+	/** The round of Game.gameData's deck starts with the bidding. */
+	final synchronized void begin(int first) {
 		Game.bidLevel = 0;
 		this.bids = 0;
 		this.bidder = -1;
@@ -101,7 +148,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 		this.clearSelection();
 		this.phase = BID;
-		this.startTurn(Game.dealerIndex % 3);
+		this.startTurn(first);
 	}
 
 	private void startTurn(int index) {
@@ -121,18 +168,21 @@ public final class GameScreen extends Canvas implements Runnable {
 		s.played = null;
 		s.myTurn = true;
 		s.startTimer();
-		if (s.robot) {
+		if (s.robot && this.host()) {
 			s.think();
 		}
 	}
 
 	/** A seat bids 0 (不叫) or more than the bid so far. */
-	final synchronized void bid(ClientSession s, int value) throws GameException {
+	final synchronized void bid(ClientSession s, int value, boolean local) throws GameException {
 		if (this.phase != BID || s.index != this.turn) {
 			return;
 		}
 		if (value != 0 && value <= Game.bidLevel) {
 			throw new GameException("只能往高叫分");
+		}
+		if (local) {
+			this.seat.sendCommand("BID:" + s.index + ":" + value);
 		}
 		s.bid = value;
 		s.say(BIDS[value]);
@@ -158,14 +208,15 @@ public final class GameScreen extends Canvas implements Runnable {
 			this.startTurn(this.bidder);
 		} else if (this.bids == 3) {
 			this.message("都不叫,重新发牌");
-			this.deal();
+			this.phase = WAIT;
+			this.tryDeal();
 		} else {
 			this.startTurn((this.turn + 1) % 3);
 		}
 	}
 
 	/** A seat plays cards; an empty play is a pass. */
-	final synchronized void play(ClientSession s, int[] cards) throws GameException {
+	final synchronized void play(ClientSession s, int[] cards, boolean local) throws GameException {
 		if (this.phase != PLAY || s.index != this.turn) {
 			return;
 		}
@@ -174,17 +225,19 @@ public final class GameScreen extends Canvas implements Runnable {
 			if (data.lastCards == null) {
 				throw new GameException("必须出牌");
 			}
-			s.played = cards;
 			s.say("不出");
 		} else {
 			if (!GameData.beats(cards, data.lastCards)) {
 				throw new GameException(GameData.kind(cards) == null ? "不符合规则" : "牌不够大");
 			}
 			s.remove(cards);
-			s.played = cards;
 			data.record(s.index, cards);
 			Game.musicPlayer.playEffect("play.mid");
 		}
+		if (local) {
+			this.seat.sendCommand(cardText(new StringBuffer("PLAY:").append(s.index).append(':'), cards).toString());
+		}
+		s.played = cards;
 		if (s == Game.humanSeat) {
 			this.clearSelection();
 		}
@@ -206,6 +259,8 @@ public final class GameScreen extends Canvas implements Runnable {
 		this.gains = new int[3];
 		for (int i = 0; i < 3; i++) {
 			this.gains[i] = i == data.landlord ? lordGain : -lordGain / 2;
+			// The host waits for the other players to be ready for the next round.
+			seatAt(i).passed = !seatAt(i).robot && seatAt(i) != this.seat;
 		}
 		final Menu m = Game.menu;
 		final int gain = this.gains[this.seat.index];
@@ -240,12 +295,12 @@ public final class GameScreen extends Canvas implements Runnable {
 	 */
 	public final synchronized void proceed() {
 		final ClientSession s = seatAt(this.turn);
-		if (!(s.robot || s.timedOut) || this.phase == RESULT) {
+		if (this.phase == WAIT || this.phase == RESULT || !(s.robot ? this.host() : s == this.seat && s.timedOut)) {
 			return;
 		}
 		try {
 			if (this.phase == BID) {
-				this.bid(s, s.robot ? GameData.chooseBid(s.cards, Game.bidLevel) : 0);
+				this.bid(s, s.robot ? GameData.chooseBid(s.cards, Game.bidLevel) : 0, true);
 			} else {
 				final GameData data = Game.gameData;
 				int[] cards = null;
@@ -254,7 +309,7 @@ public final class GameScreen extends Canvas implements Runnable {
 						|| (s.robot && (data.landlord == s.index || data.landlord == data.lastSeat))) {
 					cards = GameData.hint(s.cards, data.lastCards);
 				}
-				this.play(s, cards == null ? new int[0] : cards);
+				this.play(s, cards == null ? new int[0] : cards, true);
 			}
 		} catch (GameException e) {
 			e.printStackTrace();
@@ -290,15 +345,16 @@ public final class GameScreen extends Canvas implements Runnable {
 	protected final void keyPressed(int keyCode) {
 		final int action = this.getGameAction(keyCode);
 		final ClientSession me = Game.humanSeat;
-		final boolean myTurn = this.turn == me.index && this.phase != RESULT;
+		final boolean myTurn = this.turn == me.index && (this.phase == BID || this.phase == PLAY);
 		if (this.dialog.isVisible()) {
 			this.dialog.handleKey(action);
 			if (action == FIRE) {
 				this.dialog.setVisible(false);
-				if (this.dialog.getChoice() == 1 && this.phase == RESULT) {
+				final boolean again = this.dialog.getMessage().equals("再来一局?");
+				if (this.dialog.getChoice() == 1 && again) {
 					this.message("准备下一局");
 					new Thread(new CountdownTask(this)).start();
-				} else if (this.dialog.getChoice() == 1 || this.phase == RESULT) {
+				} else if (this.dialog.getChoice() == 1 || again) {
 					this.leave();
 				}
 			}
@@ -312,15 +368,15 @@ public final class GameScreen extends Canvas implements Runnable {
 					this.dialog.setChoice(2);
 					this.dialog.setVisible(true);
 				} else if (this.phase == BID) {
-					this.bid(me, this.bidChoice);
+					this.bid(me, this.bidChoice, true);
 				} else {
-					this.play(me, this.selection());
+					this.play(me, this.selection(), true);
 				}
 			} else if (Game.isRightSoftKey(keyCode) && myTurn) {
 				if (this.phase == BID) {
-					this.bid(me, 0);
+					this.bid(me, 0, true);
 				} else {
-					this.play(me, new int[0]);
+					this.play(me, new int[0], true);
 				}
 			} else if (keyCode == KEY_NUM1 && this.phase == PLAY) {
 				final int[] hint = GameData.hint(me.cards, Game.gameData.lastCards);
@@ -335,6 +391,8 @@ public final class GameScreen extends Canvas implements Runnable {
 						}
 					}
 				}
+			} else if (keyCode == KEY_NUM1 && this.phase == WAIT) {
+				this.message("积分: " + Game.menu.score);
 			} else if (keyCode == KEY_NUM3) {
 				this.clearSelection();
 			} else if (keyCode == KEY_NUM7) {
@@ -348,16 +406,17 @@ public final class GameScreen extends Canvas implements Runnable {
 			} else if (keyCode == KEY_NUM9 && !me.pending) {
 				me.expression = (me.expression + 1) % EXPRESSIONS.length;
 				me.express(EXPRESSIONS[me.expression]);
+				me.sendCommand("EXPR:" + me.index + ":" + me.expression);
 			} else if (this.phase == BID && myTurn && (action == LEFT || action == RIGHT)) {
 				this.bidChoice = (this.bidChoice + (action == LEFT ? 1 : 0)) % 3 + 1;
 			} else if (this.phase == BID && myTurn && action == FIRE) {
-				this.bid(me, this.bidChoice);
+				this.bid(me, this.bidChoice, true);
 			} else if (action == LEFT || action == RIGHT) {
 				final int n = me.cards.length;
-				this.cursor = n == 0 ? 0 : (this.cursor + (action == LEFT ? n - 1 : 1)) % n;
+				Game.selectedIndex = n == 0 ? 0 : (Game.selectedIndex + (action == LEFT ? n - 1 : 1)) % n;
 			} else if (action == UP || action == DOWN || action == FIRE) {
-				if (this.cursor < me.cards.length) {
-					this.selected[this.cursor] = action == FIRE ? !this.selected[this.cursor] : action == UP;
+				if (Game.selectedIndex < me.cards.length) {
+					this.selected[Game.selectedIndex] = action == FIRE ? !this.selected[Game.selectedIndex] : action == UP;
 				}
 			}
 		} catch (GameException e) {
@@ -372,13 +431,148 @@ public final class GameScreen extends Canvas implements Runnable {
 		for (int i = 0; i < 3; i++) {
 			seatAt(i).stopTimer();
 		}
-		if (this.phase != RESULT) {
+		if (this.phase == BID || this.phase == PLAY) {
 			Game.menu.escapes++;
 			UserInfoStore.saveUserInfo(Game.menu);
+		}
+		if (this.networked) {
+			// A room not yet played in is closed; a player leaving a game is taken over by the host.
+			if (this.phase == WAIT && this.host()) {
+				new Thread(new DelayedRoomTask(this)).start();
+			} else {
+				this.seat.sendCommand("LEAVE:" + this.seat.getPlayerName());
+				new Thread(new DelayedResetTask(this)).start();
+			}
 		}
 		this.phase = RESULT;
 		this.message("正在退出...");
 		new Thread(new DelayedScreenTask(this)).start();
+	}
+
+	/** The host's room still has a free seat. */
+	private boolean filling() {
+		return Game.rightSeat.getPlayerName().length() == 0 || Game.leftSeat.getPlayerName().length() == 0;
+	}
+
+	/**
+	 * Game text from the other devices (ClientSession.deliver), fields separated by ':': ENTER, FULL
+	 * and SEATS fill a room; READY, DEAL, BID, PLAY (cards separated by ','), EXPR and LEAVE play it.
+	 */
+	public static void receive(String text) {
+		final String[] f = split(text, ':');
+		final ClientSession me = Game.humanSeat;
+		final GameScreen table = Game.gameCanvas;
+		if (f[0].equals("FULL")) {
+			me.roomFull |= f[1].equals(me.getPlayerName());
+		} else if (f[0].equals("SEATS") && !me.gameReady) {
+			for (int i = 0; i < 3; i++) {
+				if (f[i + 1].equals(me.getPlayerName())) {
+					me.index = i;
+					Game.rightSeat = newSeat((i + 1) % 3, f[(i + 1) % 3 + 1], Game.selectedCard == 2 && i == 1);
+					Game.leftSeat = newSeat((i + 2) % 3, f[(i + 2) % 3 + 1], Game.selectedCard == 2 && i == 0);
+					me.gameReady = true;
+				}
+			}
+		} else if (table != null && table.running && table.networked) {
+			table.take(f);
+		}
+	}
+
+	private void take(String[] f) {
+		final String c = f[0];
+		final int n = c.equals("ENTER") || c.equals("LEAVE") ? 0 : Integer.parseInt(f[1]);
+		try {
+			if (c.equals("ENTER")) {
+				this.enter(f[1]);
+			} else if (c.equals("READY")) {
+				this.ready(seatAt(n));
+			} else if (c.equals("DEAL")) {
+				Game.gameData.shuffle(this.random);
+				Game.gameData.deck = cards(f[2]);
+				this.begin(n);
+			} else if (c.equals("BID")) {
+				this.bid(seatAt(n), Integer.parseInt(f[2]), false);
+			} else if (c.equals("PLAY")) {
+				this.play(seatAt(n), cards(f[2]), false);
+			} else if (c.equals("EXPR")) {
+				seatAt(n).express(EXPRESSIONS[Integer.parseInt(f[2])]);
+			} else if (c.equals("LEAVE")) {
+				this.gone(f[1]);
+			}
+		} catch (GameException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The host seats a player who joins, or refuses when the room is full. */
+	private void enter(String name) {
+		if (!this.host()) {
+			return;
+		}
+		final ClientSession free = this.phase != WAIT ? null
+				: Game.rightSeat.getPlayerName().length() == 0 ? Game.rightSeat
+				: Game.leftSeat.getPlayerName().length() == 0 ? Game.leftSeat : null;
+		if (free == null) {
+			this.seat.sendCommand("FULL:" + name);
+			return;
+		}
+		free.menu.name = name;
+		this.message(name + " 加入房间");
+		if (!this.filling()) {
+			this.seat.sendCommand("SEATS:" + seatAt(0).getPlayerName() + ":" + seatAt(1).getPlayerName() + ":"
+					+ seatAt(2).getPlayerName());
+		}
+	}
+
+	/** A player left: a seat of a room not yet full is freed, else a computer seat takes it over. */
+	private void gone(String name) {
+		for (int i = 0; i < 3; i++) {
+			final ClientSession s = seatAt(i);
+			if (s != this.seat && !s.robot && name.equals(s.getPlayerName())) {
+				this.message(name + " 离开了");
+				if (this.phase == WAIT && this.filling()) {
+					s.menu.name = "";
+					return;
+				}
+				final boolean wasHost = this.host();
+				s.robot = true;
+				this.ready(s);
+				final ClientSession now = seatAt(this.turn);
+				if ((this.phase == BID || this.phase == PLAY) && this.host() && now.robot && (!wasHost || now == s)) {
+					now.think();
+				}
+				return;
+			}
+		}
+	}
+
+	static StringBuffer cardText(StringBuffer text, int[] cards) {
+		for (int i = 0; i < cards.length; i++) {
+			text.append(i == 0 ? "" : ",").append(cards[i]);
+		}
+		return text;
+	}
+
+	static int[] cards(String text) {
+		final String[] f = text.length() == 0 ? new String[0] : split(text, ',');
+		final int[] out = new int[f.length];
+		for (int i = 0; i < f.length; i++) {
+			out[i] = Integer.parseInt(f[i]);
+		}
+		return out;
+	}
+
+	static String[] split(String text, char separator) {
+		final java.util.Vector parts = new java.util.Vector();
+		int start = 0;
+		for (int i = text.indexOf(separator); i >= 0; i = text.indexOf(separator, start)) {
+			parts.addElement(text.substring(start, i));
+			start = i + 1;
+		}
+		parts.addElement(text.substring(start));
+		final String[] out = new String[parts.size()];
+		parts.copyInto(out);
+		return out;
 	}
 
 	public final void run() {
@@ -431,10 +625,14 @@ public final class GameScreen extends Canvas implements Runnable {
 		final int step = n < 2 ? 0 : Math.min(20, (w - 30) / (n - 1));
 		final int x0 = this.left + (w - (step * (n - 1) + 26)) / 2;
 		for (int i = 0; i < n; i++) {
-			this.drawCard(g, me.cards[i], x0 + i * step, this.top + 262 - (this.selected[i] ? 10 : 0), i == this.cursor);
+			this.drawCard(g, me.cards[i], x0 + i * step, this.top + 262 - (this.selected[i] ? 10 : 0), i == Game.selectedIndex);
 		}
 		// The turn timer beside the seat whose turn it is.
-		if (this.phase != RESULT) {
+		if (this.phase == WAIT) {
+			g.setColor(0xffffff);
+			g.drawString(this.filling() ? "等待玩家加入..." : "等待其他玩家...", this.left + w / 2, this.top + 130,
+					Graphics.TOP | Graphics.HCENTER);
+		} else if (this.phase != RESULT) {
 			final ClientSession s = seatAt(this.turn);
 			final String t = (s.timeLeft < 10 ? "0" : "") + Math.max(0, s.timeLeft);
 			final int ty = s == me ? this.top + 180 : this.top + 110;

@@ -50,7 +50,7 @@ public final class RoomListCanvas extends Canvas implements Runnable{
 		this.bufferGraphics.setColor(0xa7a7a7);
 		this.bufferGraphics.fillRect(0, 0, Game.currentRound, Game.turnIndex);
 		this.bufferGraphics.drawImage(Game.backgroundImage, Game.currentRound/2, Game.turnIndex/2, Graphics.HCENTER | Graphics.VCENTER);
-		if(Game.humanSeat.connected){
+		if(Game.humanSeat.discoveryDone){
 			if(!this.joining){
 				if(!Game.humanSeat.rooms.isEmpty()){
 					if(this.selectedIndex>0)
@@ -75,7 +75,7 @@ public final class RoomListCanvas extends Canvas implements Runnable{
 		// lastCardIndex, which is at most 240 by 320.
 		this.bufferGraphics.drawString("主菜单", (Game.currentRound-Game.cardCount)/2+2,
 				(Game.turnIndex + Game.lastCardIndex)/2-2, Graphics.LEFT | Graphics.BOTTOM);
-		if(Game.humanSeat.connected){
+		if(Game.humanSeat.discoveryDone){
 			if(Game.humanSeat.rooms.isEmpty()){
 				this.bufferGraphics.drawString("重新搜索", (Game.currentRound + Game.cardCount)/2 - 2,
 						(Game.turnIndex + Game.lastCardIndex)/2 - 2, Graphics.RIGHT | Graphics.BOTTOM);
@@ -103,7 +103,7 @@ public final class RoomListCanvas extends Canvas implements Runnable{
 		}
 		if(Game.isRightSoftKey(keyCode)){
 			if(!this.joining){
-				if(Game.humanSeat.connected){
+				if(Game.humanSeat.discoveryDone){
 					if(Game.humanSeat.rooms.size()>0){
 						this.joining = true;
 						this.statusBar.setText("等待加入房间...");
@@ -121,12 +121,12 @@ public final class RoomListCanvas extends Canvas implements Runnable{
 		// keyPressed and run must stay identical to the ones compared here.
 		switch(this.getGameAction(keyCode)){
 		case Canvas.UP:
-			if(Game.humanSeat.connected && !Game.humanSeat.rooms.isEmpty()){
+			if(Game.humanSeat.discoveryDone && !Game.humanSeat.rooms.isEmpty()){
 				selectedIndex--;
 			}
 			break;
 		case Canvas.DOWN:
-			if(Game.humanSeat.connected && !Game.humanSeat.rooms.isEmpty()){
+			if(Game.humanSeat.discoveryDone && !Game.humanSeat.rooms.isEmpty()){
 				selectedIndex++;
 			}
 			break;
@@ -172,7 +172,7 @@ public final class RoomListCanvas extends Canvas implements Runnable{
 		}
 		// Clamps the selection only while the list is non-empty. With an empty list, selectedIndex
 		// is left as it is.
-		if(Game.humanSeat.connected && !Game.humanSeat.rooms.isEmpty()){
+		if(Game.humanSeat.discoveryDone && !Game.humanSeat.rooms.isEmpty()){
 			if(this.selectedIndex<0)
 				this.selectedIndex = 0;
 			else if(this.selectedIndex >= Game.humanSeat.rooms.size())

@@ -32,7 +32,7 @@ public class BluetoothThread extends Thread{
 				//设备是否可被探测
 				localDevice.setDiscoverable(DiscoveryAgent.GIAC);
 			} catch (BluetoothStateException bluetoothstateexception) {
-				return;
+				// Without a radio the sessions are still kept: a search then ends with no rooms.
 			}
 		}
 		this.link = null;

@@ -31,9 +31,11 @@ public final class ClientSession {
 	private CountdownTask2 timer;
 
 	// The link.
+	private static final String SERVICE = "Landlord";
 	private final boolean local;
 	private Connection link;
-	public boolean connected, roomFull, ignoreDiscovery, discoveryDone;
+	public boolean roomFull, ignoreDiscovery, discoveryDone;
+	/** The rooms found by a search: the names that the link discovers. */
 	public Vector rooms = new Vector();
 	public Vector discoveredNames = rooms;
 
@@ -123,27 +125,56 @@ public final class ClientSession {
 
 	// ---- the link ----
 
+	private void open(boolean host) {
+		link = new Connection(getPlayerName(), SERVICE + Game.selectedCard, host);
+		rooms = discoveredNames = new ListHolder(link).items;
+		discoveryDone = false;
+		ignoreDiscovery = host;
+		link.sendPlayer(this);
+		link.startListening();
+	}
+
+	/** Creates a room named after this player and waits for players to join. */
+	public final void openRoom() {
+		open(true);
+	}
+
+	/** Searches the rooms of the mode chosen. */
 	public final void connect() {
+		open(false);
 	}
 
 	public final void searchRooms() {
+		disconnect();
+		connect();
 	}
 
 	public final void joinRoom(int room) {
+		link.sendStatus(room);
 	}
 
+	/** Tells the others that this player leaves, then drops the link. */
 	public final void leaveRoom() {
+		sendCommand("LEAVE:" + getPlayerName());
+		disconnect();
 	}
 
 	public final void disconnect() {
+		if (link != null) {
+			link.disconnect();
+			link = null;
+		}
 	}
 
+	/** Game text to every other device. */
 	public final void sendCommand(String command) {
-		if (link != null) {
+		if (link != null && local) {
 			link.sendText(command);
 		}
 	}
 
+	/** Game text from another device. */
 	public final void deliver(String text) {
+		gameUI.GameScreen.receive(text);
 	}
 }
