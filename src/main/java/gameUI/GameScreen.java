@@ -663,7 +663,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 		// Soft keys.
 		g.setColor(0xffffff);
-		final boolean myTurn = this.turn == me.index && this.phase != RESULT;
+		final boolean myTurn = this.turn == me.index && (this.phase == BID || this.phase == PLAY);
 		g.drawString(myTurn ? (this.phase == BID ? "叫分" : "出牌") : "退出", this.left + 2, this.top + Game.lastCardIndex - 2,
 				Graphics.LEFT | Graphics.BOTTOM);
 		if (myTurn) {
