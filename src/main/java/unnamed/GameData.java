@@ -12,7 +12,7 @@ public final class GameData {
   private static final int[] GROUP = {0, 1, 2, 3, 3, 3, 1, 2, 3, 3, 3, 4, 4};
   private static final int[] WING = {0, 0, 0, 0, 1, 2, 0, 0, 0, 1, 2, 1, 2};
   private static final String[] NAMES = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "2",
-      "\u5c0f\u738b", "\u5927\u738b"};
+      "小王", "大王"};
 
   public int[] deck = new int[54];
   public int[] lastCards;
