@@ -24,7 +24,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	static final int WAIT = 0, BID = 1, PLAY = 2, RESULT = 3;
 	private static final String[] BIDS = { "不叫", "1分", "2分", "3分" };
 	private static final String[] EXPRESSIONS = { "^_^", "快点吧!", "T_T", "厉害!" };
-	private static final String SUITS = "\u2666\u2663\u2665\u2660";
+	private static final String SUITS = "♦♣♥♠";
 
 	/** The local player's seat; CountdownTask marks it active for the next round. */
 	final ClientSession seat;
