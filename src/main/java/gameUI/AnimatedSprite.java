@@ -37,8 +37,13 @@ final class AnimatedSprite {
 		if (!this.active || (gameAction != Canvas.LEFT && gameAction != Canvas.RIGHT && gameAction != Canvas.FIRE)) {
 			return;
 		}
-		Game.soundEnabled = !Game.soundEnabled;
+		switchMusic();
 		this.frame = Game.soundEnabled ? 1 : 0;
+	}
+
+	/** Switches the music on or off; the background loop follows (also key 7 at the table). */
+	static void switchMusic() {
+		Game.soundEnabled = !Game.soundEnabled;
 		if (Game.soundEnabled) {
 			Game.musicPlayer.play();
 		} else {

@@ -396,12 +396,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			} else if (keyCode == KEY_NUM3) {
 				this.clearSelection();
 			} else if (keyCode == KEY_NUM7) {
-				Game.soundEnabled = !Game.soundEnabled;
-				if (Game.soundEnabled) {
-					Game.musicPlayer.play();
-				} else {
-					Game.musicPlayer.stop();
-				}
+				AnimatedSprite.switchMusic();
 				this.message(Game.soundEnabled ? "音乐开" : "音乐关");
 			} else if (keyCode == KEY_NUM9 && !me.pending) {
 				me.expression = (me.expression + 1) % EXPRESSIONS.length;
