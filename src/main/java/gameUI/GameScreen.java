@@ -141,7 +141,6 @@ public final class GameScreen extends Canvas implements Runnable {
 		this.gains = null;
 		for (int i = 0; i < 3; i++) {
 			final ClientSession s = seatAt(i);
-			s.stopTimer();
 			s.cards = Game.gameData.hand(i);
 			s.bid = -1;
 			s.played = null;
@@ -151,12 +150,17 @@ public final class GameScreen extends Canvas implements Runnable {
 		this.startTurn(first);
 	}
 
-	private void startTurn(int index) {
-		this.turn = index;
+	/** No seat's turn runs: the timers stop. */
+	private void stopTimers() {
 		for (int i = 0; i < 3; i++) {
 			seatAt(i).stopTimer();
 			seatAt(i).myTurn = false;
 		}
+	}
+
+	private void startTurn(int index) {
+		this.turn = index;
+		this.stopTimers();
 		final ClientSession s = seatAt(index);
 		if (this.phase == PLAY && Game.gameData.lastCards != null && Game.gameData.lastSeat == index) {
 			// Both others passed: the trick is won and this seat leads freely.
@@ -250,10 +254,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	/** The round ends when a seat has no cards: the player's profile is updated and saved. */
 	private void finish(ClientSession winner) {
-		for (int i = 0; i < 3; i++) {
-			seatAt(i).stopTimer();
-			seatAt(i).myTurn = false;
-		}
+		this.stopTimers();
 		final GameData data = Game.gameData;
 		final int lordGain = data.points(winner.index);
 		this.gains = new int[3];
@@ -423,9 +424,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	/** Leaves the table for the main menu; leaving a round that runs counts as an escape. */
 	private void leave() {
 		this.running = false;
-		for (int i = 0; i < 3; i++) {
-			seatAt(i).stopTimer();
-		}
+		this.stopTimers();
 		if (this.phase == BID || this.phase == PLAY) {
 			Game.menu.escapes++;
 			UserInfoStore.saveUserInfo(Game.menu);

@@ -82,12 +82,18 @@ public class SessionTest {
 		assertTrue(me.roomFull);
 	}
 
-	@Test
-	public void fullAndSeats() throws Exception {
+	/** Ann's device before she joins a room of the given mode. */
+	private static ClientSession joiner(int mode) throws Exception {
 		start(profile("Ann"));
-		Game.selectedCard = 2;
+		Game.selectedCard = mode;
 		final ClientSession me = Game.humanSeat = new ClientSession(true);
 		me.menu = Game.menu;
+		return me;
+	}
+
+	@Test
+	public void fullAndSeats() throws Exception {
+		final ClientSession me = joiner(2);
 		receive("FULL:Bob");
 		assertFalse(me.roomFull);
 		receive("FULL:Ann");
@@ -153,10 +159,7 @@ public class SessionTest {
 
 	@Test
 	public void joinerPlaysTheDealtRound() throws Exception {
-		start(profile("Ann"));
-		Game.selectedCard = 3;
-		final ClientSession me = Game.humanSeat = new ClientSession(true);
-		me.menu = Game.menu;
+		final ClientSession me = joiner(3);
 		receive("SEATS:Bob:Ann:Cid");
 		seat(Game.rightSeat, 2, "Cid", false);
 		seat(Game.leftSeat, 0, "Bob", false);
