@@ -21,6 +21,9 @@ final class CountdownTask implements Runnable {
 				if (dialog.countdown <= 0)
 					break;
 			}
+			// A player who left the table during the countdown stays on the main menu.
+			if (!dialog.running)
+				return;
 			Game.humanSeat.reset();
 			Game.humanSeat.gameReady = true;
 			// playerTurn starts at 0 and gains one for each side seat that has not passed.

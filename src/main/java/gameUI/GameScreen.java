@@ -41,7 +41,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	private int bidChoice = 1;
 	private boolean[] selected = new boolean[20];
 	private int[] gains;
-	private boolean running = true;
+	boolean running = true;
 	private final ConfirmDialog dialog = new ConfirmDialog(Game.currentRound, Game.turnIndex, Game.font);
 	private final Popup popup = new Popup(Game.currentRound, Game.turnIndex, Game.font);
 	private final BitmapFont digits = new BitmapFont("/digits.png", 12, 16);
@@ -60,6 +60,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		this.buffer = Image.createImage(Game.currentRound, Game.turnIndex);
 		this.bg = this.buffer.getGraphics();
 		if (setUp) {
+			Game.gameData = new GameData();
 			// Seats 1 and 2 are computer seats, or wait for the players who join this room.
 			Game.humanSeat = new ClientSession(true);
 			Game.humanSeat.menu = Game.menu;

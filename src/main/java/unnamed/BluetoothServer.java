@@ -92,5 +92,9 @@ public final class BluetoothServer extends BluetoothThread {
       channel = null;
     }
     link = null;
+    // The server side is released only when the whole link closes, so the client side's release
+    // (the host left, or a reconnect failed) keeps the device this side advertises on. Clearing
+    // the static device makes the next constructed thread fetch it again.
+    localDevice = null;
   }
 }

@@ -25,7 +25,7 @@ public class BluetoothThread extends Thread{
 	public BluetoothThread(String s, String s1)
 	{
 		// localDevice is static, so it is fetched and made discoverable once and then shared until
-		// release() clears it.
+		// the server side's release() clears it.
 		if(localDevice == null){
 			try {
 				localDevice = LocalDevice.getLocalDevice();
@@ -45,8 +45,6 @@ public class BluetoothThread extends Thread{
 			this.sessions.removeAllElements();
 			this.sessions = null;
 		}
-		// Clearing the static device makes the next constructed thread fetch it again.
-		localDevice = null;
 		this.deviceName = null;
 	}
 	

@@ -28,15 +28,20 @@ public class SessionTest {
 		return m;
 	}
 
+	/** A link that writes to out and reads in. */
+	static StreamConnection stream(ByteArrayOutputStream out, byte[] in) {
+		return (StreamConnection) Proxy.newProxyInstance(SessionTest.class.getClassLoader(), new Class[] { StreamConnection.class },
+				(p, m, a) -> m.getName().equals("openDataOutputStream") ? new DataOutputStream(out)
+						: new DataInputStream(new ByteArrayInputStream(in)));
+	}
+
 	/** What the local seat sends: its link's server side gets a channel that writes to a buffer. */
 	static ByteArrayOutputStream wire() throws Exception {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final BluetoothServer server = (BluetoothServer) get(get(Game.humanSeat, "link"), "serverSide");
 		final Field f = BluetoothServer.class.getDeclaredField("channel");
 		f.setAccessible(true);
-		f.set(server, new MessageChannel(server, (StreamConnection) Proxy.newProxyInstance(SessionTest.class.getClassLoader(),
-				new Class[] { StreamConnection.class }, (p, m, a) -> m.getName().equals("openDataOutputStream")
-						? new DataOutputStream(out) : new DataInputStream(new ByteArrayInputStream(new byte[0])))));
+		f.set(server, new MessageChannel(server, stream(out, new byte[0])));
 		return out;
 	}
 
@@ -82,6 +87,26 @@ public class SessionTest {
 		assertTrue(me.roomFull);
 	}
 
+	@Test
+	public void hostLeftServerSideKeepsDevice() throws Exception {
+		final Connection link = new Connection("Amy", "Landlord3", false);
+		final Field dev = BluetoothThread.class.getDeclaredField("localDevice");
+		dev.setAccessible(true);
+		final Class<?> u = Class.forName("sun.misc.Unsafe"); // no radio here: a device object stands for it
+		final Field f = u.getDeclaredField("theUnsafe");
+		f.setAccessible(true);
+		final Object device = u.getMethod("allocateInstance", Class.class).invoke(f.get(null), javax.bluetooth.LocalDevice.class);
+		dev.set(null, device);
+		final ByteArrayOutputStream dc = new ByteArrayOutputStream();
+		new DataOutputStream(dc).writeInt(3);
+		new DataOutputStream(dc).writeUTF("dc");
+		new MessageChannel((BluetoothThread) get(link, "clientSide"), stream(new ByteArrayOutputStream(), dc.toByteArray())).run();
+		assertTrue((Boolean) get(link, "isServer")); // the host left: this device hosts, its client side is released
+		assertSame(device, dev.get(null)); // the server side advertises on it when a joiner leaves
+		link.close();
+		assertNull(dev.get(null));
+	}
+
 	/** Ann's device before she joins a room of the given mode. */
 	private static ClientSession joiner(int mode) throws Exception {
 		start(profile("Ann"));
@@ -114,7 +139,9 @@ public class SessionTest {
 		start(profile("Ann"));
 		Game.selectedCard = 3;
 		Game.dealerIndex = 1;
+		Game.gameData.landlord = 2; // the last round's
 		final GameScreen t = new GameScreen(true);
+		assertEquals(-1, Game.gameData.landlord); // a new room shows the bottom cards face down
 		final ByteArrayOutputStream out = wire();
 		receive("ENTER:Bob");
 		seat(Game.rightSeat, 1, "Bob", false);

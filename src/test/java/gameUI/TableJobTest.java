@@ -202,6 +202,23 @@ public class TableJobTest {
 	}
 
 	@Test
+	public void leavingDuringNextRoundCountdown() throws Exception {
+		final GameScreen t = table(0);
+		final ClientSession me = Game.humanSeat;
+		await("player's bid", 5000, () -> myTurn(t));
+		keys(RIGHT, RIGHT, SOFT_L); // 3分: landlord, and leads
+		await("player leads", 5000, () -> myTurn(t) && phase(t) == PLAY);
+		me.cards = new int[] { me.cards[0] }; // the last card
+		keys(K1, SOFT_L);
+		assertEquals(RESULT, phase(t));
+		key(FIRE); // 再来一局? 是: the countdown starts
+		keys(SOFT_L, LEFT, FIRE); // 确定退出? 是
+		final MainMenuCanvas menu = waitFor(MainMenuCanvas.class);
+		Thread.sleep(6000); // past the countdown's 6 s
+		assertSame(menu, current());
+	}
+
+	@Test
 	public void musicAndExpressionKeys() throws Exception {
 		table(0);
 		final ClientSession me = Game.humanSeat;
