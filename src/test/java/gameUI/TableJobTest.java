@@ -183,10 +183,10 @@ public class TableJobTest {
 			me.timeLeft = 1;
 			await("table moves", 3000, () -> !myTurn(t));
 			if (bid) {
-				assertEquals(0, me.bid);
-			} else {
+				assertTrue(me.bid == 0 || me.bid == -1 && me.cards != hand); // -1 in a new deal when all passed
+			} else { // a pass's played is null when the trick went straight back to its winner
 				played = true;
-				assertTrue(lead ? me.cards.length < hand.length : me.cards == hand && me.played.length == 0);
+				assertTrue(lead ? me.cards.length < hand.length : me.cards == hand && (me.played == null || me.played.length == 0));
 			}
 		}
 	}
