@@ -96,6 +96,7 @@ public class GameDataTest {
     // Play whole random games with hint: every play is legal, from the hand, and beats the table.
     Random rnd = new Random(7);
     GameData g = new GameData();
+    ClientSession s = new ClientSession(false);
     for (int game = 0; game < 300; game++) {
       g.shuffle(rnd);
       int[][] h = {g.hand(0), g.hand(1), g.hand(2)};
@@ -106,28 +107,19 @@ public class GameDataTest {
         assertTrue(table != null || p != null);
         if (p != null) {
           assertTrue(beats(p, table));
-          h[seat] = remove(h[seat], p);
+          s.cards = h[seat];
+          s.remove(p);
+          int[] back = new int[h[seat].length]; // what is left and the play give the hand back
+          System.arraycopy(s.cards, 0, back, 0, s.cards.length);
+          System.arraycopy(p, 0, back, s.cards.length, p.length);
+          sort(back);
+          assertArrayEquals("play not from hand", h[seat], back);
+          h[seat] = s.cards;
           g.record(seat, p);
         }
         seat = h[seat].length == 0 ? seat : (seat + 1) % 3;
       }
     }
-  }
-
-  static int[] remove(int[] hand, int[] p) {
-    int[] r = new int[hand.length - p.length];
-    int n = 0;
-    for (int i = 0; i < hand.length; i++) {
-      boolean out = false;
-      for (int j = 0; j < p.length; j++) {
-        out |= p[j] == hand[i];
-      }
-      if (!out) {
-        r[n++] = hand[i];
-      }
-    }
-    assertEquals("play not from hand", r.length, n);
-    return r;
   }
 
   @Test
