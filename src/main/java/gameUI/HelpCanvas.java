@@ -25,8 +25,8 @@ public final class HelpCanvas extends Canvas {
 	private Image buffer;
 	private Graphics bufferGraphics;
 	/**
-	 * scrollY is the y of the first text line. It is 20 at the top and decreases as the text
-	 * scrolls up.
+	 * scrollY is the y of the first text line in the centred area. It is 20 at the top and
+	 * decreases as the text scrolls up.
 	 */
 	private int scrollY = 20;
 
@@ -134,8 +134,8 @@ public final class HelpCanvas extends Canvas {
 				Game.cardCount, this.viewHeight-20);
 		this.bufferGraphics.setColor(0xffcbb99d);
 		for(int i=0;i<this.helpLines[this.tabIndex].length;i++)
-			this.bufferGraphics.drawString(this.helpLines[this.tabIndex][i], 0, this.scrollY+i*(Game.fontHeight+2),
-					Graphics.LEFT | Graphics.TOP);
+			this.bufferGraphics.drawString(this.helpLines[this.tabIndex][i], (Game.currentRound-Game.cardCount)/2,
+					(Game.turnIndex-Game.lastCardIndex)/2+this.scrollY+i*(Game.fontHeight+2), Graphics.LEFT | Graphics.TOP);
 		screenGraphics.drawImage(buffer, Game.currentRound/2, Game.turnIndex/2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 	

@@ -59,8 +59,8 @@ public final class RoomListCanvas extends Canvas implements Runnable{
 					if(this.selectedIndex<Game.humanSeat.rooms.size()-1)
 						this.bufferGraphics.drawRegion(Game.arrowImage, 0, 0, 16, 16, Sprite.TRANS_ROT90,
 								Game.currentRound/2, Game.turnIndex/2+50, Graphics.HCENTER | Graphics.VCENTER);					
-					// The index is assumed to be in range because keyPressed clamps it after every
-					// key.
+					// The index is in range: keyPressed clamps it after every key, and run() sets it
+					// back to 0 when it clears the list.
 					this.statusBar.setText((String)Game.humanSeat.rooms.elementAt(this.selectedIndex));
 				} else {
 					this.statusBar.setText("没有房间!重新搜索?");
@@ -197,6 +197,7 @@ public final class RoomListCanvas extends Canvas implements Runnable{
 				this.menu.setVisible(true);
 				Game.humanSeat.disconnect();
 				Game.humanSeat.rooms.removeAllElements();
+				this.selectedIndex = 0;
 				Game.humanSeat.reset();
 			}
 			// Once the seat reports ready, this switches to the game and ends the loop.

@@ -32,6 +32,7 @@ public final class BtClient extends BluetoothThread
         foundRecords = null;
         currentRecord = null;
         connectionUrl = null;
+        chosenIndex = -1;
         devices = new Vector();
         foundRecords = new Vector();
     }
@@ -52,15 +53,18 @@ public final class BtClient extends BluetoothThread
             }
             catch(NullPointerException nullpointerexception)
             {
-                // Setting the flag here keeps the wait below from blocking when no search was
-                // started.
+                // Setting the flag here and when the radio refuses the search keeps the wait below
+                // from blocking when no search was started.
                 synchronized(this)
                 {
                     inquiryDone = true;
                     notify();
                 }
             }
-            catch(BluetoothStateException bluetoothstateexception) { }
+            catch(BluetoothStateException bluetoothstateexception)
+            {
+                inquiryDone = true;
+            }
         }
         synchronized(this)
         {
@@ -103,7 +107,10 @@ public final class BtClient extends BluetoothThread
                         notify();
                     }
                 }
-                catch(BluetoothStateException bluetoothstateexception1) { }
+                catch(BluetoothStateException bluetoothstateexception1)
+                {
+                    serviceSearchDone = true;
+                }
             }
             synchronized(this)
             {
@@ -129,12 +136,11 @@ public final class BtClient extends BluetoothThread
         // 等待 chooseDevice 选定服务后连接，失败则继续等待
         while(true)
         {
-            // -1 means nothing is chosen. chooseDevice replaces it and notifies, while release()
-            // leaves it at -1 so the thread exits.
-            deviceIndex = -1;
+            // chosenIndex is -1 while nothing is chosen. chooseDevice replaces it and notifies, while
+            // release() leaves it at -1 so the thread exits. A choice made before the wait is kept.
             synchronized(this)
             {
-                if(deviceIndex == -1)
+                if(chosenIndex == -1)
                     try
                     {
                         wait();
@@ -143,8 +149,10 @@ public final class BtClient extends BluetoothThread
                     {
                         return;
                     }
-                if(deviceIndex == -1)
+                if(chosenIndex == -1)
                     return;
+                deviceIndex = chosenIndex;
+                chosenIndex = -1;
             }
             // The index must be valid in foundRecords, which holds matches in the order they were
             // found.
@@ -175,7 +183,7 @@ public final class BtClient extends BluetoothThread
             return false;
         synchronized(this)
         {
-            deviceIndex = i;
+            chosenIndex = i;
             notify();
         }
         return true;
@@ -323,5 +331,6 @@ public final class BtClient extends BluetoothThread
     private ServiceRecord currentRecord;
     String connectionUrl;
     private int deviceIndex;
+    private int chosenIndex;
 
 }

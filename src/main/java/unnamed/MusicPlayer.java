@@ -25,7 +25,7 @@ public final class MusicPlayer {
     if (!Game.soundEnabled) {
       return;
     }
-    (new Thread(new VibrateTask(this, 200))).start();
+    (new Thread(new VibrateTask(this, milliseconds))).start();
   }
 
   public final void playEffect(String s1) {
@@ -78,9 +78,12 @@ public final class MusicPlayer {
       p1.setLoopCount(-1);
     } catch (IOException ioexception) {
       ioexception.printStackTrace();
+      p1 = null;
     } catch (MediaException mediaexception) {
       mediaexception.printStackTrace();
-      p1.close();
+      if (p1 != null) {
+        p1.close();
+      }
       p1 = null;
     }
   }

@@ -11,6 +11,7 @@ public final class Popup {
   private int posX;
   private int posY;
   private Font font = null;
+  private Thread countdown;
 
   public final boolean isVisible() {
     return visible;
@@ -25,11 +26,15 @@ public final class Popup {
   }
 
   /**
-   * Every call starts a new CountdownTask thread for this popup, so rapid calls run concurrently.
+   * Starts a CountdownTask thread for this popup. A call while one still counts only resets its
+   * delay, so a single thread counts it down.
    */
   public final void setDelay(long delayMillis2) {
     delayMillis = delayMillis2;
-    (new Thread(new CountdownTask(this))).start();
+    if (countdown == null || !countdown.isAlive()) {
+      countdown = new Thread(new CountdownTask(this));
+      countdown.start();
+    }
   }
 
   public final void paint(Graphics graphics) {

@@ -89,11 +89,13 @@ public final class UserInfoStore {
 					dataOutputStream.writeLong(info.escapes);
 					byte[] raw = byteArrayOutputStream.toByteArray();
 					
-					// Deleting the whole store before re-adding gives the new record ID 1 again,
-					// which loadUserInfo reads. Any other records are dropped.
-					RecordStore.deleteRecordStore(UserInfoStore.USER_RECORD);
+					// The profile is record 1, which loadUserInfo reads. It is replaced in place, so a
+					// failed write keeps the old one, and a new store gets it as its first record.
 					store = RecordStore.openRecordStore(UserInfoStore.USER_RECORD, true);
-					store.addRecord(raw, 0, raw.length);
+					if(store.getNumRecords() > 0)
+						store.setRecord(1, raw, 0, raw.length);
+					else
+						store.addRecord(raw, 0, raw.length);
 				} catch (RecordStoreException localRecordStoreException1) {
 				} catch (IOException localIOException1) {
 				} finally {

@@ -8,10 +8,12 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import unnamed.ClientSession;
 import unnamed.Game;
 import unnamed.Menu;
 import unnamed.TextWrapper;
@@ -122,6 +124,17 @@ public class MenuJobsTest {
 		start(profile("乙", 0));
 		keys(UP, UP, FIRE); // wraps from item 1 to 6, then 5
 		final HelpCanvas help = waitFor(HelpCanvas.class);
+		final Image small = Image.createImage(240, 320), big = Image.createImage(300, 400);
+		help.paint(small.getGraphics());
+		Game.currentRound = 300; // a larger screen shows the same text in its centred area
+		Game.turnIndex = 400;
+		new HelpCanvas().paint(big.getGraphics());
+		Game.currentRound = 240;
+		Game.turnIndex = 320;
+		final int[] a = new int[240 * 300], b = new int[a.length];
+		small.getRGB(a, 0, 240, 0, 20, 240, 300);
+		big.getRGB(b, 0, 240, 30, 60, 240, 300);
+		assertArrayEquals(a, b);
 		final int[] tabs = { LEFT, RIGHT, RIGHT, RIGHT, LEFT };
 		final int[] want = { 0, 1, 2, 2, 1 };
 		for (int i = 0; i < tabs.length; i++) {
@@ -189,6 +202,28 @@ public class MenuJobsTest {
 		keys(UP, UP);
 		assertEquals(2, get(modes, "selected"));
 		key(SOFT_L);
+		waitFor(MainMenuCanvas.class);
+	}
+
+	@Test
+	public void roomListAfterRoomFull() throws Exception {
+		start(profile("己", 0));
+		key(FIRE);
+		waitFor(ModeSelectCanvas.class);
+		keys(DOWN, FIRE, FIRE); // 双人模式, 加入房间: no radio here, a search finds no rooms
+		final RoomListCanvas list = waitFor(RoomListCanvas.class);
+		final ClientSession me = Game.humanSeat;
+		TableJobTest.await("search", 5000, () -> me.discoveryDone);
+		me.rooms.addElement("甲");
+		me.rooms.addElement("乙");
+		keys(DOWN, DOWN);
+		me.roomFull = true; // 乙 answered FULL
+		TableJobTest.await("room-full prompt", 6000, () -> !me.roomFull);
+		keys(LEFT, FIRE); // yes: search again
+		TableJobTest.await("search", 5000, () -> Game.humanSeat.discoveryDone);
+		Game.humanSeat.rooms.addElement("甲");
+		list.paint(Image.createImage(240, 320).getGraphics());
+		keys(SOFT_L, LEFT, FIRE);
 		waitFor(MainMenuCanvas.class);
 	}
 

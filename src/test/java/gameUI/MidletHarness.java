@@ -63,8 +63,7 @@ final class MidletHarness {
 		Game.soundEnabled = false;
 		Game.humanSeat = Game.leftSeat = Game.rightSeat = null;
 		if (profile != null) {
-			UserInfoStore.loadUserInfo(); // creates the store: saveUserInfo first deletes it
-			UserInfoStore.saveUserInfo(profile);
+			UserInfoStore.saveUserInfo(profile); // into no store
 		}
 		MIDletBridge.getMIDletAccess(midlet).startApp();
 		assertNotNull(current());

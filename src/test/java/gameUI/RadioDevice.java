@@ -27,14 +27,15 @@ final class RadioDevice {
 			final ClientSession me = Game.humanSeat = new ClientSession(true);
 			me.menu = Game.menu;
 			me.connect();
+			Thread.sleep(300);
+			me.searchRooms(); // while the first search's inquiry runs: the radio refuses this one
 			until(() -> {
 				if (me.discoveryDone && !me.rooms.contains(a[2])) {
-					me.searchRooms(); // the host was not advertising yet
+					me.searchRooms(); // refused, or the host was not advertising yet
 				}
 				return me.discoveryDone;
 			});
 			System.out.println("@ " + me.rooms);
-			Thread.sleep(300); // BtClient.run sets deviceIndex = -1 after "<END>": a choice made before that is lost
 			me.joinRoom(me.rooms.indexOf(a[2]));
 			until(() -> me.gameReady);
 			System.out.println("@ " + me.index + " " + Game.leftSeat.getPlayerName() + " " + Game.rightSeat.robot);

@@ -8,6 +8,8 @@ import java.io.*;
 import java.lang.reflect.*;
 import java.util.*;
 
+import javax.bluetooth.DataElement;
+import javax.bluetooth.ServiceRecord;
 import javax.microedition.io.StreamConnection;
 
 import org.junit.Test;
@@ -105,6 +107,26 @@ public class SessionTest {
 		assertSame(device, dev.get(null)); // the server side advertises on it when a joiner leaves
 		link.close();
 		assertNull(dev.get(null));
+	}
+
+	@Test
+	public void choiceBeforeTheWaitIsKept() throws Exception {
+		final java.util.concurrent.CountDownLatch opened = new java.util.concurrent.CountDownLatch(1);
+		final ServiceRecord room = (ServiceRecord) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ServiceRecord.class },
+				(p, m, a) -> {
+					if (m.getName().equals("getConnectionURL")) {
+						opened.countDown();
+						return "socket://localhost:1";
+					}
+					return new DataElement(DataElement.STRING, "Landlord2");
+				});
+		final BtClient c = new BtClient("Ann", "Landlord2");
+		c.servicesDiscovered(0, new ServiceRecord[] { room });
+		assertTrue(c.chooseDevice(0)); // as "<END>" arrives, before run() waits for a choice
+		c.start();
+		assertTrue("the choice was lost", opened.await(5, java.util.concurrent.TimeUnit.SECONDS));
+		Thread.sleep(200); // the connection fails: run() waits for another choice
+		c.release();
 	}
 
 	/** Ann's device before she joins a room of the given mode. */
