@@ -220,8 +220,8 @@ public class MenuJobsTest {
 		me.roomFull = true; // 乙 answered FULL
 		TableJobTest.await("room-full prompt", 6000, () -> !me.roomFull);
 		keys(LEFT, FIRE); // yes: search again
-		TableJobTest.await("search", 5000, () -> Game.humanSeat.discoveryDone);
-		Game.humanSeat.rooms.addElement("甲");
+		TableJobTest.await("search", 5000, () -> me.discoveryDone);
+		me.rooms.addElement("甲"); // the seat stays, its rooms are the new search's
 		list.paint(Image.createImage(240, 320).getGraphics());
 		keys(SOFT_L, LEFT, FIRE);
 		waitFor(MainMenuCanvas.class);

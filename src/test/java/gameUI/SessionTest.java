@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import java.io.*;
 import java.lang.reflect.*;
 import java.util.*;
+import java.util.concurrent.*;
 
 import javax.bluetooth.DataElement;
 import javax.bluetooth.ServiceRecord;
@@ -111,7 +112,7 @@ public class SessionTest {
 
 	@Test
 	public void choiceBeforeTheWaitIsKept() throws Exception {
-		final java.util.concurrent.CountDownLatch opened = new java.util.concurrent.CountDownLatch(1);
+		final CountDownLatch opened = new CountDownLatch(1);
 		final ServiceRecord room = (ServiceRecord) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ServiceRecord.class },
 				(p, m, a) -> {
 					if (m.getName().equals("getConnectionURL")) {
@@ -124,7 +125,7 @@ public class SessionTest {
 		c.servicesDiscovered(0, new ServiceRecord[] { room });
 		assertTrue(c.chooseDevice(0)); // as "<END>" arrives, before run() waits for a choice
 		c.start();
-		assertTrue("the choice was lost", opened.await(5, java.util.concurrent.TimeUnit.SECONDS));
+		assertTrue("the choice was lost", opened.await(5, TimeUnit.SECONDS));
 		Thread.sleep(200); // the connection fails: run() waits for another choice
 		c.release();
 	}
