@@ -26,20 +26,20 @@ final class CountdownTask implements Runnable {
 				return;
 			Game.humanSeat.reset();
 			Game.humanSeat.gameReady = true;
-			// playerTurn starts at 0 and gains one for each side seat that has not passed.
-			Game.playerTurn = 0;
+			// readySeats starts at 0 and gains one for each side seat that has not passed.
+			Game.readySeats = 0;
 			Game.dealerIndex = 3;
 			Game.leftSeat.reset();
 			Game.leftSeat.done = true;
 			if(!Game.leftSeat.passed){
 				Game.leftSeat.hasTurn = true;
-				Game.playerTurn++;
+				Game.readySeats++;
 			}
 			Game.rightSeat.reset();
 			Game.rightSeat.done = true;
 			if(!Game.rightSeat.passed){
 				Game.rightSeat.hasTurn = true;
-				Game.playerTurn++;
+				Game.readySeats++;
 			}
 			// The seats must be set up before this, because GameScreen is built from them.
 			Game.midlet.setCurrent(new GameScreen(false));

@@ -34,7 +34,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	boolean sliding;
 
 	private int phase = WAIT;
-	private final boolean networked = Game.selectedCard > 1;
+	private final boolean networked = Game.mode > 1;
 	private int turn;
 	private int bidder;
 	private int bids;
@@ -42,14 +42,14 @@ public final class GameScreen extends Canvas implements Runnable {
 	private boolean[] selected = new boolean[20];
 	private int[] gains;
 	boolean running = true;
-	private final ConfirmDialog dialog = new ConfirmDialog(Game.currentRound, Game.turnIndex, Game.font);
-	private final Popup popup = new Popup(Game.currentRound, Game.turnIndex, Game.font);
+	private final ConfirmDialog dialog = new ConfirmDialog(Game.screenWidth, Game.screenHeight, Game.font);
+	private final Popup popup = new Popup(Game.screenWidth, Game.screenHeight, Game.font);
 	private final BitmapFont digits = new BitmapFont("/digits.png", 12, 16);
 	private final Random random = new Random();
 	private final Image buffer;
 	private final Graphics bg;
-	private final int left = (Game.currentRound - Game.cardCount) / 2;
-	private final int top = (Game.turnIndex - Game.lastCardIndex) / 2;
+	private final int left = (Game.screenWidth - Game.layoutWidth) / 2;
+	private final int top = (Game.screenHeight - Game.layoutHeight) / 2;
 
 	/**
 	 * true sets the seats up for a new game; false is built from the seats already set up (the
@@ -57,15 +57,15 @@ public final class GameScreen extends Canvas implements Runnable {
 	 */
 	public GameScreen(boolean setUp) {
 		this.setFullScreenMode(true);
-		this.buffer = Image.createImage(Game.currentRound, Game.turnIndex);
+		this.buffer = Image.createImage(Game.screenWidth, Game.screenHeight);
 		this.bg = this.buffer.getGraphics();
 		if (setUp) {
 			Game.gameData = new GameData();
 			// Seats 1 and 2 are computer seats, or wait for the players who join this room.
 			Game.humanSeat = new ClientSession(true);
 			Game.humanSeat.menu = Game.menu;
-			Game.rightSeat = newSeat(1, Game.selectedCard == 1 ? "电脑1" : "", Game.selectedCard == 1);
-			Game.leftSeat = newSeat(2, Game.selectedCard < 3 ? "电脑2" : "", Game.selectedCard < 3);
+			Game.rightSeat = newSeat(1, Game.mode == 1 ? "电脑1" : "", Game.mode == 1);
+			Game.leftSeat = newSeat(2, Game.mode < 3 ? "电脑2" : "", Game.mode < 3);
 			if (this.networked) {
 				Game.humanSeat.openRoom();
 			}
@@ -103,13 +103,13 @@ public final class GameScreen extends Canvas implements Runnable {
 		return true;
 	}
 
-	/** The host deals once every other seat is ready (Game.playerTurn of them). */
+	/** The host deals once every other seat is ready (Game.readySeats of them). */
 	final synchronized void tryDeal() {
 		if (this.phase != WAIT || !this.host()) {
 			return;
 		}
-		Game.playerTurn = (Game.rightSeat.passed ? 0 : 1) + (Game.leftSeat.passed ? 0 : 1);
-		if (Game.playerTurn == 2) {
+		Game.readySeats = (Game.rightSeat.passed ? 0 : 1) + (Game.leftSeat.passed ? 0 : 1);
+		if (Game.readySeats == 2) {
 			this.deal();
 		}
 	}
@@ -207,7 +207,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			Game.gameData.base = Game.bidLevel;
 			this.phase = PLAY;
 			this.clearSelection();
-			this.slideX = Game.currentRound / 2;
+			this.slideX = Game.screenWidth / 2;
 			this.sliding = true;
 			new Thread(new SlideOutTask(this)).start();
 			this.startTurn(this.bidder);
@@ -463,8 +463,8 @@ public final class GameScreen extends Canvas implements Runnable {
 			for (int i = 0; i < 3; i++) {
 				if (f[i + 1].equals(me.getPlayerName())) {
 					me.index = i;
-					Game.rightSeat = newSeat((i + 1) % 3, f[(i + 1) % 3 + 1], Game.selectedCard == 2 && i == 1);
-					Game.leftSeat = newSeat((i + 2) % 3, f[(i + 2) % 3 + 1], Game.selectedCard == 2 && i == 0);
+					Game.rightSeat = newSeat((i + 1) % 3, f[(i + 1) % 3 + 1], Game.mode == 2 && i == 1);
+					Game.leftSeat = newSeat((i + 2) % 3, f[(i + 2) % 3 + 1], Game.mode == 2 && i == 0);
 					me.gameReady = true;
 				}
 			}
@@ -584,9 +584,9 @@ public final class GameScreen extends Canvas implements Runnable {
 		final Graphics g = this.bg;
 		final GameData data = Game.gameData;
 		g.setColor(0x206030);
-		g.fillRect(0, 0, Game.currentRound, Game.turnIndex);
+		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		g.setFont(Game.font);
-		final int w = Game.cardCount;
+		final int w = Game.layoutWidth;
 		final int right = this.left + w;
 		final int h = Game.fontHeight;
 		// The side seats: name, cards left, role, what they played and said.
@@ -659,10 +659,10 @@ public final class GameScreen extends Canvas implements Runnable {
 		// Soft keys.
 		g.setColor(0xffffff);
 		final boolean myTurn = this.turn == me.index && (this.phase == BID || this.phase == PLAY);
-		g.drawString(myTurn ? (this.phase == BID ? "叫分" : "出牌") : "退出", this.left + 2, this.top + Game.lastCardIndex - 2,
+		g.drawString(myTurn ? (this.phase == BID ? "叫分" : "出牌") : "退出", this.left + 2, this.top + Game.layoutHeight - 2,
 				Graphics.LEFT | Graphics.BOTTOM);
 		if (myTurn) {
-			g.drawString(this.phase == BID ? "不叫" : "不出", right - 2, this.top + Game.lastCardIndex - 2, Graphics.RIGHT | Graphics.BOTTOM);
+			g.drawString(this.phase == BID ? "不叫" : "不出", right - 2, this.top + Game.layoutHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 		this.popup.paint(g);
 		this.dialog.paint(g);

@@ -17,7 +17,7 @@ public final class HelpCanvas extends Canvas {
 	 * The text area starts 20 pixels below the top of the centred area, leaving room for the tab
 	 * title.
 	 */
-	private int viewHeight = Game.lastCardIndex-20;
+	private int viewHeight = Game.layoutHeight-20;
 	private int tabIndex = 0;
 	private String[] titles;
 	private String[][] helpLines;
@@ -32,7 +32,7 @@ public final class HelpCanvas extends Canvas {
 
 	public HelpCanvas(){
 		this.setFullScreenMode(true);
-		buffer = Image.createImage(Game.currentRound, Game.turnIndex);
+		buffer = Image.createImage(Game.screenWidth, Game.screenHeight);
 		bufferGraphics = buffer.getGraphics();			
 		// There are three tabs. Index i of titles, helpLines and scrollLimits belongs to tab i,
 		// and tabIndex stays within 0..2.
@@ -69,12 +69,12 @@ public final class HelpCanvas extends Canvas {
 		titles[2] = "队名: 星辰小组\n" +
 				"队长: 张三  QQ:123\n" +
 				"成员: 李四  QQ:456  赵六  QQ:789";
-		helpLines[0] = TextWrapper.wrap(this.titles[0], Game.cardCount, Game.font);
-		helpLines[1] = TextWrapper.wrap(this.titles[1], Game.cardCount, Game.font);
-		helpLines[2] = TextWrapper.wrap(this.titles[2], Game.cardCount, Game.font);
+		helpLines[0] = TextWrapper.wrap(this.titles[0], Game.layoutWidth, Game.font);
+		helpLines[1] = TextWrapper.wrap(this.titles[1], Game.layoutWidth, Game.font);
+		helpLines[2] = TextWrapper.wrap(this.titles[2], Game.layoutWidth, Game.font);
 		// scrollLimits holds the lowest scrollY allowed for each tab. Text that fits gets a limit
 		// of 20, so it never scrolls. Otherwise the limit is 20 + deltaY - textHeight. For
-		// example, with lastCardIndex 320 and fontHeight 16, 30 lines give 20 + 280 - 540 = -240.
+		// example, with layoutHeight 320 and fontHeight 16, 30 lines give 20 + 280 - 540 = -240.
 		int deltaY = viewHeight-this.scrollY;
 		this.scrollLimits = new int[3];
 		this.scrollLimits[0] = (Game.fontHeight+2)*helpLines[0].length;
@@ -93,50 +93,50 @@ public final class HelpCanvas extends Canvas {
 	 * @see javax.microedition.lcdui.Canvas#paint(Graphics)
 	 */
 	protected final void paint(Graphics screenGraphics) {
-		bufferGraphics.setClip(0, 0, Game.currentRound, Game.turnIndex);
+		bufferGraphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		bufferGraphics.setColor(0xa7a7a7);
-		bufferGraphics.fillRect(0, 0, Game.currentRound, Game.turnIndex);
-		bufferGraphics.drawImage(Game.backgroundImage, Game.currentRound/2, Game.turnIndex/2, Graphics.HCENTER | Graphics.VCENTER);					
+		bufferGraphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+		bufferGraphics.drawImage(Game.backgroundImage, Game.screenWidth/2, Game.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);					
 		bufferGraphics.drawRegion(Game.arrowImage, 0, 0, 16, 16, Sprite.TRANS_ROT180,
-				(Game.currentRound-Game.cardCount)/2+2, (Game.turnIndex + Game.lastCardIndex)/2 - 2, Graphics.LEFT | Graphics.BOTTOM);
+				(Game.screenWidth-Game.layoutWidth)/2+2, (Game.screenHeight + Game.layoutHeight)/2 - 2, Graphics.LEFT | Graphics.BOTTOM);
 		bufferGraphics.setColor(0xff148747);
 		bufferGraphics.setFont(Game.font);
 		// A right arrow appears when a next tab exists and a left arrow when a previous one
 		// exists.
 		switch(this.tabIndex){
 		case 0:
-			this.bufferGraphics.drawImage(Game.arrowImage, Game.currentRound/2+Game.cjkCharWidth*3, (Game.turnIndex-Game.lastCardIndex)/2+10,
+			this.bufferGraphics.drawImage(Game.arrowImage, Game.screenWidth/2+Game.cjkCharWidth*3, (Game.screenHeight-Game.layoutHeight)/2+10,
 					Graphics.LEFT |Graphics.VCENTER);
-			this.bufferGraphics.drawString("操作说明", Game.currentRound/2, (Game.turnIndex-Game.lastCardIndex)/2+2, 
+			this.bufferGraphics.drawString("操作说明", Game.screenWidth/2, (Game.screenHeight-Game.layoutHeight)/2+2, 
 					Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 1:
-			this.bufferGraphics.drawImage(Game.arrowImage, Game.currentRound/2+Game.cjkCharWidth*3, (Game.turnIndex-Game.lastCardIndex)/2+10,
+			this.bufferGraphics.drawImage(Game.arrowImage, Game.screenWidth/2+Game.cjkCharWidth*3, (Game.screenHeight-Game.layoutHeight)/2+10,
 					Graphics.LEFT |Graphics.VCENTER);
 			this.bufferGraphics.drawRegion(Game.arrowImage, 0, 0, 16, 16, Sprite.TRANS_ROT180, 
-					Game.currentRound/2-Game.cjkCharWidth*3,
-					(Game.turnIndex-Game.lastCardIndex)/2+10,
+					Game.screenWidth/2-Game.cjkCharWidth*3,
+					(Game.screenHeight-Game.layoutHeight)/2+10,
 					Graphics.RIGHT |Graphics.VCENTER);
-			this.bufferGraphics.drawString("游戏规则", Game.currentRound/2, (Game.turnIndex-Game.lastCardIndex)/2+2, 
+			this.bufferGraphics.drawString("游戏规则", Game.screenWidth/2, (Game.screenHeight-Game.layoutHeight)/2+2, 
 						Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 2:
 			this.bufferGraphics.drawRegion(Game.arrowImage, 0, 0, 16, 16, Sprite.TRANS_ROT180, 
-			Game.currentRound/2-Game.cjkCharWidth*3,
-			(Game.turnIndex-Game.lastCardIndex)/2+10,
+			Game.screenWidth/2-Game.cjkCharWidth*3,
+			(Game.screenHeight-Game.layoutHeight)/2+10,
 			Graphics.RIGHT |Graphics.VCENTER);
-			this.bufferGraphics.drawString("开发团队", Game.currentRound/2, (Game.turnIndex-Game.lastCardIndex)/2+2, 
+			this.bufferGraphics.drawString("开发团队", Game.screenWidth/2, (Game.screenHeight-Game.layoutHeight)/2+2, 
 						Graphics.TOP | Graphics.HCENTER);
 			break;
 		}
 		// Confines the help text to the area below the title, so scrolled lines are cut off there.
-		this.bufferGraphics.setClip((Game.currentRound-Game.cardCount)/2, (Game.turnIndex-Game.lastCardIndex)/2+20,
-				Game.cardCount, this.viewHeight-20);
+		this.bufferGraphics.setClip((Game.screenWidth-Game.layoutWidth)/2, (Game.screenHeight-Game.layoutHeight)/2+20,
+				Game.layoutWidth, this.viewHeight-20);
 		this.bufferGraphics.setColor(0xffcbb99d);
 		for(int i=0;i<this.helpLines[this.tabIndex].length;i++)
-			this.bufferGraphics.drawString(this.helpLines[this.tabIndex][i], (Game.currentRound-Game.cardCount)/2,
-					(Game.turnIndex-Game.lastCardIndex)/2+this.scrollY+i*(Game.fontHeight+2), Graphics.LEFT | Graphics.TOP);
-		screenGraphics.drawImage(buffer, Game.currentRound/2, Game.turnIndex/2, Graphics.HCENTER | Graphics.VCENTER);
+			this.bufferGraphics.drawString(this.helpLines[this.tabIndex][i], (Game.screenWidth-Game.layoutWidth)/2,
+					(Game.screenHeight-Game.layoutHeight)/2+this.scrollY+i*(Game.fontHeight+2), Graphics.LEFT | Graphics.TOP);
+		screenGraphics.drawImage(buffer, Game.screenWidth/2, Game.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 	
 	public final void keyPressed(int keyCode) {
@@ -149,10 +149,10 @@ public final class HelpCanvas extends Canvas {
 		switch(this.getGameAction(keyCode)){
 			case Canvas.UP:
 				// Each press scrolls by half the area height. The result is clamped below.
-				this.scrollY += Game.lastCardIndex / 2;
+				this.scrollY += Game.layoutHeight / 2;
 				break;
 			case Canvas.DOWN:
-				this.scrollY -= Game.lastCardIndex / 2;
+				this.scrollY -= Game.layoutHeight / 2;
 				break;
 			case Canvas.LEFT:
 				this.tabIndex--;

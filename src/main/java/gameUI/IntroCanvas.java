@@ -20,13 +20,13 @@ public final class IntroCanvas extends Canvas {
 		// 设置全屏模式,初始化 backBuffer、backGraphics 和 sprite 变量,设置 sprite 初始状态...
 		this.setFullScreenMode(true);
 
-		// Off-screen buffer of Game.currentRound by Game.turnIndex pixels; each paint composes
+		// Off-screen buffer of Game.screenWidth by Game.screenHeight pixels; each paint composes
 		// here, then copies it to the screen in one draw.
-		this.backBuffer = Image.createImage(Game.currentRound, Game.turnIndex);
+		this.backBuffer = Image.createImage(Game.screenWidth, Game.screenHeight);
 		this.backGraphics = this.backBuffer.getGraphics();
 
 		this.sprite = new AnimatedSprite(
-				Game.currentRound, Game.turnIndex);
+				Game.screenWidth, Game.screenHeight);
 		this.sprite.setFrame(0);
 		this.sprite.setActive(true);
 	}
@@ -38,19 +38,19 @@ public final class IntroCanvas extends Canvas {
 		// draw background colour
 		g.setColor(0xa7a7a7);
 		// The buffer is reused between paints, so it is filled first to erase the previous frame.
-		g.fillRect(0, 0, Game.currentRound, Game.turnIndex);
+		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
 		// draw background image
-		backGraphics.drawImage(Game.backgroundImage, Game.currentRound / 2, Game.turnIndex / 2, Graphics.HCENTER | Graphics.VCENTER);
+		backGraphics.drawImage(Game.backgroundImage, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 		// draw sprite animation
 		this.sprite.paint(this.backGraphics);
 
 		// draw arrow
-		backGraphics.drawRegion(Game.arrowImage, 0, 0, 16, 16, Sprite.TRANS_ROT180, (Game.currentRound - Game.cardCount) / 2 + 2, (Game.turnIndex + Game.lastCardIndex) / 2 - 2, Graphics.BOTTOM | Graphics.LEFT);
+		backGraphics.drawRegion(Game.arrowImage, 0, 0, 16, 16, Sprite.TRANS_ROT180, (Game.screenWidth - Game.layoutWidth) / 2 + 2, (Game.screenHeight + Game.layoutHeight) / 2 - 2, Graphics.BOTTOM | Graphics.LEFT);
 
 		// dump BackBuffer to screen
-		graphics.drawImage(this.backBuffer, Game.currentRound / 2, Game.turnIndex / 2, Graphics.HCENTER | Graphics.VCENTER);
+		graphics.drawImage(this.backBuffer, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	/**

@@ -28,10 +28,10 @@ public final class LandlordMidlet extends MIDlet {
 			}
 		};
 		probe.setFullScreenMode(true);
-		Game.currentRound = probe.getWidth();
-		Game.turnIndex = probe.getHeight();
-		Game.cardCount = Math.min(Game.currentRound, 240);
-		Game.lastCardIndex = Math.min(Game.turnIndex, 320);
+		Game.screenWidth = probe.getWidth();
+		Game.screenHeight = probe.getHeight();
+		Game.layoutWidth = Math.min(Game.screenWidth, 240);
+		Game.layoutHeight = Math.min(Game.screenHeight, 320);
 		Game.musicPlayer.playLoop("bg.mid");
 		Game.menu = UserInfoStore.loadUserInfo();
 		this.setCurrent(Game.menu == null ? (Displayable) new CreateRoleForm() : new MainMenuCanvas());

@@ -33,10 +33,10 @@ public final class MainMenuCanvas extends Canvas {
 
 		this.setFullScreenMode(true);
 
-		this.backBuffer = Image.createImage(Game.currentRound, Game.turnIndex);
+		this.backBuffer = Image.createImage(Game.screenWidth, Game.screenHeight);
 		this.backGraphics = this.backBuffer.getGraphics();
 
-		this.menuPanel = new ConfirmDialog(Game.currentRound, Game.turnIndex, Game.font);
+		this.menuPanel = new ConfirmDialog(Game.screenWidth, Game.screenHeight, Game.font);
 		// Centres the six rows by starting three row pitches of fontHeight+5 above the middle. For
 		// example, height 320 and fontHeight 16 give 160 - 63 = 97, with the last row at 97 + 5*21
 		// = 202.
@@ -47,7 +47,7 @@ public final class MainMenuCanvas extends Canvas {
 		                // Integer division, e.g. 320 / 30 = 10. Opening strips start as tall as
 		                // their spacing, so the screen starts covered; closing strips start 1
 		                // pixel high.
-		                this.frameHeight = Game.turnIndex / frameCount;
+		                this.frameHeight = Game.screenHeight / frameCount;
 		                fillHeight = frameHeight;
 
 		new Thread(new OpenTransition(this)).start();
@@ -60,7 +60,7 @@ public final class MainMenuCanvas extends Canvas {
 	private void startTransition(final Displayable displayable) {
 		this.transitioning = true;
 		this.frameCount = 30;
-		this.frameHeight = Game.turnIndex / frameCount;
+		this.frameHeight = Game.screenHeight / frameCount;
 		this.fillHeight = 1;
 		new Thread(new CloseTransition(this, displayable)).start();
 	}
@@ -75,22 +75,22 @@ public final class MainMenuCanvas extends Canvas {
 		final Graphics g = this.backGraphics;
 
 		g.setColor(0xa7a7a7);
-		g.fillRect(0, 0, Game.currentRound, Game.turnIndex);
+		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
 		// draw background image
-		this.backGraphics.drawImage(Game.backgroundImage, Game.currentRound / 2, Game.turnIndex / 2,
+		this.backGraphics.drawImage(Game.backgroundImage, Game.screenWidth / 2, Game.screenHeight / 2,
 				Graphics.HCENTER | Graphics.VCENTER);
 
 		// draw menu item
 		for (int iLoop = 0; iLoop < this.menuItems.length; iLoop++) {
 			this.backGraphics.setColor(0xffcbb99d);
 			this.backGraphics.setFont(Game.font);
-			this.backGraphics.drawString(this.menuItems[iLoop], Game.currentRound / 2, this.menuTop + (Game.fontHeight + 5) * iLoop,
+			this.backGraphics.drawString(this.menuItems[iLoop], Game.screenWidth / 2, this.menuTop + (Game.fontHeight + 5) * iLoop,
 					Graphics.TOP | Graphics.HCENTER);
 		}
 
 		// draw menu arrow
-		this.backGraphics.drawImage(Game.arrowImage, Game.currentRound / 2 - Game.cjkCharWidth * 3,
+		this.backGraphics.drawImage(Game.arrowImage, Game.screenWidth / 2 - Game.cjkCharWidth * 3,
 				this.menuTop + (Game.fontHeight + 5) * (this.selectedIndex - 1) + 8, Graphics.VCENTER | Graphics.HCENTER);
 
 		// draw menu info panel
@@ -105,12 +105,12 @@ public final class MainMenuCanvas extends Canvas {
             for (int i = 0; i <= frameCount; i++) {
                 g2.setColor(0xa7a7a7); // 设置颜色
                 // frameCount + 1 strips, each fillHeight high and spaced frameHeight apart.
-                g2.fillRect(0, i * frameHeight, Game.currentRound, fillHeight); // 填充矩形
+                g2.fillRect(0, i * frameHeight, Game.screenWidth, fillHeight); // 填充矩形
             }
         }
 
 		// dump BackBuffer to screen
-		graphics.drawImage(this.backBuffer, Game.currentRound / 2, Game.turnIndex / 2, Graphics.HCENTER | Graphics.VCENTER);
+		graphics.drawImage(this.backBuffer, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 	// 屏幕上的所有绘制操作（如菜单箭头、菜单项的文本等）都是在 backBuffer 上进行的，然后一次性将其内容绘制到屏幕上
 	// 在 paint 方法中，所有绘制操作完成后，最后调用 graphics.drawImage(backBuffer, ...)，将 backBuffer 中的图像数据绘制到屏幕上

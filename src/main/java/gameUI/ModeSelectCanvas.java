@@ -21,13 +21,13 @@ public final class ModeSelectCanvas extends Canvas{
 	private int screen = 3;
 	/**
 	 * Each row is fontHeight+5 tall, and mode rows start two row heights above mid-height.
-	 * Example: turnIndex 320 and fontHeight 16 give rows at 118, 139 and 160.
+	 * Example: screenHeight 320 and fontHeight 16 give rows at 118, 139 and 160.
 	 */
-	private int modeRowY = Game.turnIndex/2 - ((Game.fontHeight+5)<<1);
+	private int modeRowY = Game.screenHeight/2 - ((Game.fontHeight+5)<<1);
 	/**
 	 * Room rows start one row height above mid-height, so the two room rows straddle the centre.
 	 */
-	private int roomRowY = Game.turnIndex/2 - ((Game.fontHeight+5));
+	private int roomRowY = Game.screenHeight/2 - ((Game.fontHeight+5));
 	
 	private Image buffer;
 	private Graphics bufferGraphics;
@@ -35,14 +35,14 @@ public final class ModeSelectCanvas extends Canvas{
 	public ModeSelectCanvas() {
 	
 		this.setFullScreenMode(true);
-		// Game.currentRound and Game.turnIndex serve as buffer width and height throughout paint.
-		this.buffer = Image.createImage(Game.currentRound,Game.turnIndex);
+		// Game.screenWidth and Game.screenHeight serve as buffer width and height throughout paint.
+		this.buffer = Image.createImage(Game.screenWidth,Game.screenHeight);
 		this.bufferGraphics = buffer.getGraphics();
 		
 		//重置标记
 		Game.bidLevel = 0;
 		Game.dealerIndex = 0;
-		Game.playerTurn = 0;
+		Game.readySeats = 0;
 		if(Game.humanSeat != null){
 			Game.humanSeat.reset();
 		}
@@ -56,21 +56,21 @@ public final class ModeSelectCanvas extends Canvas{
 	protected final void paint(Graphics g) {
 		Graphics gg = this.bufferGraphics;
 		gg.setColor(0xa7a7a7);
-		gg.fillRect(0, 0, Game.currentRound, Game.turnIndex);
+		gg.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		
-		gg.drawImage(Game.backgroundImage, Game.currentRound / 2, Game.turnIndex / 2, Graphics.HCENTER | Graphics.VCENTER);
+		gg.drawImage(Game.backgroundImage, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		// 绘制旋转180度的箭头
 		gg.drawRegion(Game.arrowImage, 0, 0, 16, 16, Sprite.TRANS_ROT180, 
-					  ((Game.currentRound - Game.cardCount)/2) + 2,
-					  ((Game.turnIndex + Game.lastCardIndex)/2) - 2,
+					  ((Game.screenWidth - Game.layoutWidth)/2) + 2,
+					  ((Game.screenHeight + Game.layoutHeight)/2) - 2,
 					  Graphics.BOTTOM | Graphics.LEFT);
 		
 		if (screen == 3) {
 			// The arrow sits four CJK character widths left of centre and 8 pixels below the
 			// selected row's top.
-			gg.drawImage(Game.arrowImage, Game.currentRound/2-(Game.cjkCharWidth<<2), (modeRowY+(Game.fontHeight+5)*selected)+8, Graphics.HCENTER | Graphics.VCENTER);
+			gg.drawImage(Game.arrowImage, Game.screenWidth/2-(Game.cjkCharWidth<<2), (modeRowY+(Game.fontHeight+5)*selected)+8, Graphics.HCENTER | Graphics.VCENTER);
 		} else {
-			gg.drawImage(Game.arrowImage, Game.currentRound/2-(Game.cjkCharWidth<<2), (roomRowY+(Game.fontHeight+5)*selected)+8, Graphics.HCENTER | Graphics.VCENTER);
+			gg.drawImage(Game.arrowImage, Game.screenWidth/2-(Game.cjkCharWidth<<2), (roomRowY+(Game.fontHeight+5)*selected)+8, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		
 		// setColor ignores the top byte, so only the low 24 bits set the colour.
@@ -79,21 +79,21 @@ public final class ModeSelectCanvas extends Canvas{
 		switch (screen) {
 			case 1:
 				for (int i = 0; i < roomNames.length; i++) {
-					gg.drawString(roomNames[i], Game.currentRound / 2, roomRowY+(Game.fontHeight+5)*i, Graphics.TOP | Graphics.HCENTER);
+					gg.drawString(roomNames[i], Game.screenWidth / 2, roomRowY+(Game.fontHeight+5)*i, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			case 2:
 				for (int i = 0; i < roomNames.length; i++) {
-					gg.drawString(roomNames[i], Game.currentRound / 2, roomRowY+(Game.fontHeight+5)*i, Graphics.TOP | Graphics.HCENTER);
+					gg.drawString(roomNames[i], Game.screenWidth / 2, roomRowY+(Game.fontHeight+5)*i, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			case 3:
 				for (int i = 0; i < modeNames.length; i++) {
-					gg.drawString(modeNames[i], Game.currentRound / 2, modeRowY+(Game.fontHeight+5)*i, Graphics.TOP | Graphics.HCENTER);
+					gg.drawString(modeNames[i], Game.screenWidth / 2, modeRowY+(Game.fontHeight+5)*i, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 		}
-		g.drawImage(this.buffer, Game.currentRound / 2, Game.turnIndex / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(this.buffer, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 	protected final void keyPressed(int keyCode) {
 		// The left soft key backs out: from the mode list to the main menu, otherwise to the mode
@@ -117,9 +117,9 @@ public final class ModeSelectCanvas extends Canvas{
 			case Canvas.FIRE:
 				switch (screen) {
 					case 1:
-						// Game.selectedCard is set to 1, 2 or 3, in line with the single, two and
+						// Game.mode is set to 1, 2 or 3, in line with the single, two and
 						// three-player entries.
-						Game.selectedCard = 2;
+						Game.mode = 2;
 						if (selected == 0) {
 							Game.midlet.setCurrent(new RoomListCanvas());
 						} else if (selected == 1) {
@@ -127,7 +127,7 @@ public final class ModeSelectCanvas extends Canvas{
 						}
 						break;
 					case 2:
-						Game.selectedCard = 3;
+						Game.mode = 3;
 						if (selected == 0) {
 							Game.midlet.setCurrent(new RoomListCanvas());
 						} else if (selected == 1) {
@@ -136,7 +136,7 @@ public final class ModeSelectCanvas extends Canvas{
 						break;
 					case 3:
 						if (selected == 0) {
-							Game.selectedCard = 1;
+							Game.mode = 1;
 							Game.midlet.setCurrent(new GameScreen(true));
 						} else if (selected == 1) {
 							screen = 1;

@@ -17,21 +17,21 @@ public final class RoleInfoScreen extends Canvas {
 
 	public RoleInfoScreen() {
 		this.setFullScreenMode(true);
-		this.buffer = Image.createImage(Game.currentRound, Game.turnIndex);
+		this.buffer = Image.createImage(Game.screenWidth, Game.screenHeight);
 		this.bufferGraphics = this.buffer.getGraphics();
 	}
 
 	protected final void paint(Graphics screenGraphics) {
 		final Graphics g = this.bufferGraphics;
 		g.setColor(0xa7a7a7);
-		g.fillRect(0, 0, Game.currentRound, Game.turnIndex);
-		g.drawImage(Game.backgroundImage, Game.currentRound / 2, Game.turnIndex / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+		g.drawImage(Game.backgroundImage, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawRegion(Game.arrowImage, 0, 0, 16, 16, Sprite.TRANS_ROT180,
-				(Game.currentRound - Game.cardCount) / 2 + 2, (Game.turnIndex + Game.lastCardIndex) / 2 - 2, Graphics.LEFT | Graphics.BOTTOM);
+				(Game.screenWidth - Game.layoutWidth) / 2 + 2, (Game.screenHeight + Game.layoutHeight) / 2 - 2, Graphics.LEFT | Graphics.BOTTOM);
 		g.setFont(Game.font);
 		g.setColor(0xff148747);
-		final int top = (Game.turnIndex - Game.lastCardIndex) / 2 + 2;
-		g.drawString("角色信息", Game.currentRound / 2, top, Graphics.TOP | Graphics.HCENTER);
+		final int top = (Game.screenHeight - Game.layoutHeight) / 2 + 2;
+		g.drawString("角色信息", Game.screenWidth / 2, top, Graphics.TOP | Graphics.HCENTER);
 		final Menu m = Game.menu;
 		if (m != null) {
 			final String[] lines = { "角色: " + m.name, "积分: " + m.score, "总局数: " + m.totalGames,
@@ -40,11 +40,11 @@ public final class RoleInfoScreen extends Canvas {
 					"农民: " + m.farmerGames + "局 胜" + m.farmerWins, "逃跑: " + m.escapes };
 			g.setColor(0xffcbb99d);
 			for (int i = 0; i < lines.length; i++) {
-				g.drawString(lines[i], (Game.currentRound - Game.cardCount) / 2 + 20, top + 30 + i * (Game.fontHeight + 5),
+				g.drawString(lines[i], (Game.screenWidth - Game.layoutWidth) / 2 + 20, top + 30 + i * (Game.fontHeight + 5),
 						Graphics.TOP | Graphics.LEFT);
 			}
 		}
-		screenGraphics.drawImage(this.buffer, Game.currentRound / 2, Game.turnIndex / 2, Graphics.HCENTER | Graphics.VCENTER);
+		screenGraphics.drawImage(this.buffer, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public final void keyPressed(int keyCode) {

@@ -15,11 +15,10 @@ import unnamed.Popup;
  */
 public final class RoomListCanvas extends Canvas implements Runnable{
 	/**
-	 * The dialog, status bar and buffer all use the full screen size. currentRound holds the width
-	 * and turnIndex the height, as set in SplashCanvas.
+	 * The dialog, status bar and buffer all use the full screen size, as set in SplashCanvas.
 	 */
-	private ConfirmDialog menu = new ConfirmDialog(Game.currentRound, Game.turnIndex, Game.font);
-	private Popup statusBar = new Popup(Game.currentRound, Game.turnIndex, Game.font);
+	private ConfirmDialog menu = new ConfirmDialog(Game.screenWidth, Game.screenHeight, Game.font);
+	private Popup statusBar = new Popup(Game.screenWidth, Game.screenHeight, Game.font);
 	private Image buffer;
 	private Graphics bufferGraphics;	
 	private boolean running = false;	
@@ -28,7 +27,7 @@ public final class RoomListCanvas extends Canvas implements Runnable{
 	
 	public RoomListCanvas(){
 		this.setFullScreenMode(true);
-		this.buffer = Image.createImage(Game.currentRound, Game.turnIndex);
+		this.buffer = Image.createImage(Game.screenWidth, Game.screenHeight);
 		this.bufferGraphics = this.buffer.getGraphics();
 		// humanSeat is created only once and reused on later visits, but it is reset and
 		// reconnected every time this screen opens.
@@ -48,17 +47,17 @@ public final class RoomListCanvas extends Canvas implements Runnable{
 	 */
 	protected final void paint(Graphics screenGraphics) {
 		this.bufferGraphics.setColor(0xa7a7a7);
-		this.bufferGraphics.fillRect(0, 0, Game.currentRound, Game.turnIndex);
-		this.bufferGraphics.drawImage(Game.backgroundImage, Game.currentRound/2, Game.turnIndex/2, Graphics.HCENTER | Graphics.VCENTER);
+		this.bufferGraphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+		this.bufferGraphics.drawImage(Game.backgroundImage, Game.screenWidth/2, Game.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 		if(Game.humanSeat.discoveryDone){
 			if(!this.joining){
 				if(!Game.humanSeat.rooms.isEmpty()){
 					if(this.selectedIndex>0)
 						this.bufferGraphics.drawRegion(Game.arrowImage, 0, 0, 16, 16, Sprite.TRANS_ROT270,
-								Game.currentRound/2, Game.turnIndex/2-50, Graphics.HCENTER | Graphics.VCENTER);
+								Game.screenWidth/2, Game.screenHeight/2-50, Graphics.HCENTER | Graphics.VCENTER);
 					if(this.selectedIndex<Game.humanSeat.rooms.size()-1)
 						this.bufferGraphics.drawRegion(Game.arrowImage, 0, 0, 16, 16, Sprite.TRANS_ROT90,
-								Game.currentRound/2, Game.turnIndex/2+50, Graphics.HCENTER | Graphics.VCENTER);					
+								Game.screenWidth/2, Game.screenHeight/2+50, Graphics.HCENTER | Graphics.VCENTER);					
 					// The index is in range: keyPressed clamps it after every key, and run() sets it
 					// back to 0 when it clears the list.
 					this.statusBar.setText((String)Game.humanSeat.rooms.elementAt(this.selectedIndex));
@@ -71,20 +70,20 @@ public final class RoomListCanvas extends Canvas implements Runnable{
 		menu.paint(this.bufferGraphics);
 		this.bufferGraphics.setColor(0xffcbb99d);
 		this.bufferGraphics.setFont(Game.font);
-		// Soft-key labels go in the bottom corners of the centred area of cardCount by
-		// lastCardIndex, which is at most 240 by 320.
-		this.bufferGraphics.drawString("主菜单", (Game.currentRound-Game.cardCount)/2+2,
-				(Game.turnIndex + Game.lastCardIndex)/2-2, Graphics.LEFT | Graphics.BOTTOM);
+		// Soft-key labels go in the bottom corners of the centred area of layoutWidth by
+		// layoutHeight, which is at most 240 by 320.
+		this.bufferGraphics.drawString("主菜单", (Game.screenWidth-Game.layoutWidth)/2+2,
+				(Game.screenHeight + Game.layoutHeight)/2-2, Graphics.LEFT | Graphics.BOTTOM);
 		if(Game.humanSeat.discoveryDone){
 			if(Game.humanSeat.rooms.isEmpty()){
-				this.bufferGraphics.drawString("重新搜索", (Game.currentRound + Game.cardCount)/2 - 2,
-						(Game.turnIndex + Game.lastCardIndex)/2 - 2, Graphics.RIGHT | Graphics.BOTTOM);
+				this.bufferGraphics.drawString("重新搜索", (Game.screenWidth + Game.layoutWidth)/2 - 2,
+						(Game.screenHeight + Game.layoutHeight)/2 - 2, Graphics.RIGHT | Graphics.BOTTOM);
 			} else {
-				this.bufferGraphics.drawString("进入房间", (Game.currentRound + Game.cardCount)/2 - 2,
-					(Game.turnIndex + Game.lastCardIndex)/2 - 2, Graphics.RIGHT | Graphics.BOTTOM);
+				this.bufferGraphics.drawString("进入房间", (Game.screenWidth + Game.layoutWidth)/2 - 2,
+					(Game.screenHeight + Game.layoutHeight)/2 - 2, Graphics.RIGHT | Graphics.BOTTOM);
 			}
 		}
-		screenGraphics.drawImage(this.buffer, Game.currentRound/2, Game.turnIndex/2, Graphics.HCENTER | Graphics.VCENTER);		
+		screenGraphics.drawImage(this.buffer, Game.screenWidth/2, Game.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);		
 	}
 	/*
 	 * (non-Javadoc)

@@ -20,18 +20,18 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
 	public SplashCanvas(){
 		this.setFullScreenMode(true);
-		// These set the global screen metrics. cardCount and lastCardIndex cap the layout area at
+		// These set the global screen metrics. layoutWidth and layoutHeight cap the layout area at
 		// 240 by 320, so it stays fixed on larger screens.
-		Game.currentRound = this.getWidth();
-		Game.turnIndex = this.getHeight();
-		if (Game.currentRound >= 240)
-			Game.cardCount = 240;
+		Game.screenWidth = this.getWidth();
+		Game.screenHeight = this.getHeight();
+		if (Game.screenWidth >= 240)
+			Game.layoutWidth = 240;
 		else
-			Game.cardCount = Game.currentRound;
-		if (Game.turnIndex >= 320)
-			Game.lastCardIndex = 320;
+			Game.layoutWidth = Game.screenWidth;
+		if (Game.screenHeight >= 320)
+			Game.layoutHeight = 320;
 		else
-			Game.lastCardIndex = Game.turnIndex;
+			Game.layoutHeight = Game.screenHeight;
 		Image image = null;
 		try {
 			image = Image.createImage("/exit_splash.png");
@@ -60,13 +60,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	 */
 	protected final void paint(Graphics screenGraphics) {
 		screenGraphics.setColor(0xffffff);
-		screenGraphics.fillRect(0, 0, Game.currentRound, Game.turnIndex);
+		screenGraphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		screenGraphics.drawRGB(
 			pixels,
 			0,
 			imageWidth,
-			(Game.currentRound-imageWidth) >> 1,
-			(Game.turnIndex-imageHeight) >> 1,
+			(Game.screenWidth-imageWidth) >> 1,
+			(Game.screenHeight-imageHeight) >> 1,
 			imageWidth,
 			imageHeight,
 			true);

@@ -126,7 +126,7 @@ public final class ClientSession {
 	// ---- the link ----
 
 	private void open(boolean host) {
-		link = new Connection(getPlayerName(), SERVICE + Game.selectedCard, host);
+		link = new Connection(getPlayerName(), SERVICE + Game.mode, host);
 		rooms = discoveredNames = new ListHolder(link).items;
 		discoveryDone = false;
 		ignoreDiscovery = host;

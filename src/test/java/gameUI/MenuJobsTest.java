@@ -126,11 +126,11 @@ public class MenuJobsTest {
 		final HelpCanvas help = waitFor(HelpCanvas.class);
 		final Image small = Image.createImage(240, 320), big = Image.createImage(300, 400);
 		help.paint(small.getGraphics());
-		Game.currentRound = 300; // a larger screen shows the same text in its centred area
-		Game.turnIndex = 400;
+		Game.screenWidth = 300; // a larger screen shows the same text in its centred area
+		Game.screenHeight = 400;
 		new HelpCanvas().paint(big.getGraphics());
-		Game.currentRound = 240;
-		Game.turnIndex = 320;
+		Game.screenWidth = 240;
+		Game.screenHeight = 320;
 		final int[] a = new int[240 * 300], b = new int[a.length];
 		small.getRGB(a, 0, 240, 0, 20, 240, 300);
 		big.getRGB(b, 0, 240, 30, 60, 240, 300);

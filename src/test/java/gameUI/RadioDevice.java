@@ -18,7 +18,7 @@ final class RadioDevice {
 		final Menu m = new Menu();
 		m.name = a[1];
 		MidletHarness.start(m);
-		Game.selectedCard = 2;
+		Game.mode = 2;
 		if (a[0].equals("host")) {
 			new GameScreen(true);
 			until(() -> Game.rightSeat.cards.length == 17); // ENTER came, SEATS went, READY came, DEAL went

@@ -133,7 +133,7 @@ public class SessionTest {
 	/** Ann's device before she joins a room of the given mode. */
 	private static ClientSession joiner(int mode) throws Exception {
 		start(profile("Ann"));
-		Game.selectedCard = mode;
+		Game.mode = mode;
 		final ClientSession me = Game.humanSeat = new ClientSession(true);
 		me.menu = Game.menu;
 		return me;
@@ -160,7 +160,7 @@ public class SessionTest {
 	@Test
 	public void hostFillsRoomDealsAndTakesOver() throws Exception {
 		start(profile("Ann"));
-		Game.selectedCard = 3;
+		Game.mode = 3;
 		Game.dealerIndex = 1;
 		Game.gameData.landlord = 2; // the last round's
 		final GameScreen t = new GameScreen(true);
