@@ -28,7 +28,7 @@ public final class ClientSession {
 	public int timeLeft, timeLimit;
 	public boolean timedOut, myTurn;
 	public boolean active, gameReady, done, passed, hasTurn;
-	private CountdownTask2 timer;
+	private TurnTimerTask timer;
 
 	// The link.
 	private static final String SERVICE = "Landlord";
@@ -89,7 +89,7 @@ public final class ClientSession {
 		timeLimit = TIME_LIMIT;
 		timeLeft = TIME_LIMIT;
 		timedOut = false;
-		timer = new CountdownTask2(this);
+		timer = new TurnTimerTask(this);
 		Game.gameTimer.schedule(timer, 1000L, 1000L);
 	}
 
