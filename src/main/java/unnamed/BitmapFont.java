@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class BitmapFont
 {
@@ -26,7 +27,7 @@ public final class BitmapFont
     {
         // Glyphs lie in one row starting at '0'. For example, '7' (code 55) is cut from x = 7 × 12
         // = 84.
-        g.drawRegion(glyphs, (c - 48) * glyphWidth, 0, glyphWidth, glyphHeight, 0, i, j, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawRegion(glyphs, (c - '0') * glyphWidth, 0, glyphWidth, glyphHeight, Sprite.TRANS_NONE, i, j, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void drawText(Graphics g, String s, int i, int j)

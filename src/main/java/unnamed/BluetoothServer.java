@@ -39,9 +39,8 @@ public final class BluetoothServer extends BluetoothThread {
     } catch (IOException ioexception) {
       return;
     }
-    // Type 32 is DataElement.STRING. On the hosting side remoteName was set to the local name in
-    // Connection.
-    DataElement dataelement = new DataElement(32, link.remoteName);
+    // On the hosting side remoteName was set to the local name in Connection.
+    DataElement dataelement = new DataElement(DataElement.STRING, link.remoteName);
     ServiceRecord servicerecord = localDevice.getRecord(notifier);
     // Stores the name under attribute 0x0102 and republishes the record.
     servicerecord.setAttributeValue(258, dataelement);

@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.DataElement;
 import javax.bluetooth.DeviceClass;
+import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.DiscoveryListener;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
@@ -49,7 +50,7 @@ public final class BtClient extends BluetoothThread
             inquiryDone = false;
             try
             {
-                localDevice.getDiscoveryAgent().startInquiry(10390323, this);
+                localDevice.getDiscoveryAgent().startInquiry(DiscoveryAgent.GIAC, this);
             }
             catch(NullPointerException nullpointerexception)
             {
@@ -197,9 +198,8 @@ public final class BtClient extends BluetoothThread
             stream = null;
         }
         int i = s.indexOf(";");
-        int j = s.substring(0, i).lastIndexOf(58);
-        int k = j;
-        int l = Integer.parseInt(s.substring(k + 1, i));
+        int j = s.substring(0, i).lastIndexOf(':');
+        int l = Integer.parseInt(s.substring(j + 1, i));
         try
         {
             // Waits 3 s before the first attempt.
@@ -259,14 +259,14 @@ public final class BtClient extends BluetoothThread
         for(int j = 0; j < aservicerecord.length; j++)
         {
             DataElement dataelement = aservicerecord[j].getAttributeValue(256);
-            // Attribute 256 must be a String (type 32) equal to deviceName. Only the first match
+            // Attribute 256 must be a String equal to deviceName. Only the first match
             // in each batch is kept.
-            if(dataelement != null && dataelement.getDataType() == 32
+            if(dataelement != null && dataelement.getDataType() == DataElement.STRING
                     && ((String)dataelement.getValue()).equals(deviceName))
             {
                 foundRecords.addElement(aservicerecord[j]);
                 DataElement providerElement = aservicerecord[j].getAttributeValue(258);
-                if(providerElement != null && providerElement.getDataType() == 32)
+                if(providerElement != null && providerElement.getDataType() == DataElement.STRING)
                 {
                     // Attribute 258, if it is a String, is passed to the sessions as a discovered
                     // name.

@@ -46,8 +46,7 @@ public final class Game {
     } catch (IOException ioexception) {
       ioexception.printStackTrace();
     }
-    // Monospace face, plain style, small size, using the MIDP Font constants 32, 0 and 8.
-    font = Font.getFont(32, 0, 8);
+    font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     // Width of one CJK glyph in this font.
     cjkCharWidth = font.stringWidth("底");
     fontHeight = font.getHeight();

@@ -43,10 +43,10 @@ public final class Popup {
     }
     // Both image and text are centred on half the given position. For example, posX 240 puts them
     // at x 120. The text sits 10 px above that point.
-    graphics.drawImage(Game.backImage, posX / 2, posY / 2, 3);
+    graphics.drawImage(Game.backImage, posX / 2, posY / 2, Graphics.HCENTER | Graphics.VCENTER);
     graphics.setColor(0xb45e9a);
     graphics.setFont(font);
-    graphics.drawString(text, posX / 2, posY / 2 - 10, 17);
+    graphics.drawString(text, posX / 2, posY / 2 - 10, Graphics.TOP | Graphics.HCENTER);
   }
 
   public Popup(int i, int j, Font font1) {
