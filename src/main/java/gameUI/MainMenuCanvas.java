@@ -97,15 +97,14 @@ public final class MainMenuCanvas extends Canvas {
 		this.menuPanel.paint(this.backGraphics);
 
         // Strips are drawn after the menu and dialog so they cover both.
-        Graphics g2 = this.backGraphics;
 
         // 正在切换时绘制遮盖条
         if (this.transitioning) {
             // 使用 for 循环绘制多个重复的矩形
             for (int i = 0; i <= frameCount; i++) {
-                g2.setColor(0xa7a7a7); // 设置颜色
+                g.setColor(0xa7a7a7); // 设置颜色
                 // frameCount + 1 strips, each fillHeight high and spaced frameHeight apart.
-                g2.fillRect(0, i * frameHeight, Game.screenWidth, fillHeight); // 填充矩形
+                g.fillRect(0, i * frameHeight, Game.screenWidth, fillHeight); // 填充矩形
             }
         }
 

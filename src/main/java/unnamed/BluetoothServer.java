@@ -32,8 +32,7 @@ public final class BluetoothServer extends BluetoothThread {
   public final void advertiseAndAccept() {
     StringBuffer connectionString = new StringBuffer("btspp://localhost:");
     connectionString.append(serviceUuid.toString());
-    String deviceName = this.deviceName;
-    connectionString.append((new StringBuffer()).append(";name=").append(deviceName).toString());
+    connectionString.append(";name=").append(deviceName);
     try {
       notifier = (StreamConnectionNotifier) Connector.open(connectionString.toString());
     } catch (IOException ioexception) {

@@ -62,7 +62,7 @@ public class BluetoothThread extends Thread{
 			// Only "<OK>" triggers a reply: each session sends ENTER: followed by its own player
 			// name.
 			if(s.equals("<OK>"))
-				clientsession.sendCommand(new StringBuffer().append("ENTER:").append(clientsession.getPlayerName()).toString());
+				clientsession.sendCommand("ENTER:" + clientsession.getPlayerName());
 		}
 	}
 	

@@ -30,7 +30,6 @@ public final class BtClient extends BluetoothThread
         serviceSearchDone = true;
         inquiryDone = true;
         stream = null;
-        foundRecords = null;
         currentRecord = null;
         connectionUrl = null;
         chosenIndex = -1;
@@ -211,7 +210,7 @@ public final class BtClient extends BluetoothThread
         while(i1 < 5)
         {
             String s1 = s.substring(0, j + 1);
-            String s2 = (new StringBuffer()).append(s1).append(l + i1).append(s.substring(i)).toString();
+            String s2 = s1 + (l + i1) + s.substring(i);
             try
             {
                 drainSessions(s2);

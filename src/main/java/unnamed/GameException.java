@@ -9,7 +9,6 @@ public final class GameException extends Exception {
   }
 
   public GameException(String msg) {
-    message = "";
     message = msg;
   }
 

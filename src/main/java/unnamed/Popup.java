@@ -50,7 +50,6 @@ public final class Popup {
   }
 
   public Popup(int i, int j, Font font1) {
-    font = null;
     font = font1;
     visible = false;
     posX = i;
