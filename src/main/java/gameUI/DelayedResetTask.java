@@ -3,7 +3,6 @@ package gameUI;
 import unnamed.Game;
 
 final class DelayedResetTask implements Runnable {
-	DelayedResetTask(GameScreen instance){}
 	@Override
 	public final void run() {
 		try {

@@ -3,7 +3,6 @@ package gameUI;
 import unnamed.Game;
 
 final class DelayedRoomTask implements Runnable {
-	DelayedRoomTask(GameScreen instance){}
 	@Override
 	public final void run() {
 		try {

@@ -3,7 +3,6 @@ package gameUI;
 import unnamed.Game;
 
 final class DelayedScreenTask implements Runnable {
-	DelayedScreenTask(GameScreen instance){}
 	@Override
 	public final void run() {
 		try {

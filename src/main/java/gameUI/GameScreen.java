@@ -433,15 +433,15 @@ public final class GameScreen extends Canvas implements Runnable {
 		if (this.networked) {
 			// A room not yet played in is closed; a player leaving a game is taken over by the host.
 			if (this.phase == WAIT && this.host()) {
-				new Thread(new DelayedRoomTask(this)).start();
+				new Thread(new DelayedRoomTask()).start();
 			} else {
 				this.seat.sendCommand("LEAVE:" + this.seat.getPlayerName());
-				new Thread(new DelayedResetTask(this)).start();
+				new Thread(new DelayedResetTask()).start();
 			}
 		}
 		this.phase = RESULT;
 		this.message("正在退出...");
-		new Thread(new DelayedScreenTask(this)).start();
+		new Thread(new DelayedScreenTask()).start();
 	}
 
 	/** The host's room still has a free seat. */

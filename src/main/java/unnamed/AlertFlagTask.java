@@ -3,10 +3,6 @@ package unnamed;
 final class AlertFlagTask
     implements Runnable{
 
-    AlertFlagTask(ClientSession session)
-    {
-    }
-
     /**
      * Shows the human seat's tip for 1.5 s. The tip is hidden afterwards even if the sleep is
      * interrupted.

@@ -63,11 +63,11 @@ public final class ClientSession {
 		tip = text;
 		Runnable task;
 		if (this == Game.humanSeat) {
-			task = new AlertFlagTask(this);
+			task = new AlertFlagTask();
 		} else if (this == Game.leftSeat) {
-			task = new TipFlagTask(this);
+			task = new TipFlagTask();
 		} else {
-			task = new HintFlagTask(this);
+			task = new HintFlagTask();
 		}
 		new Thread(task).start();
 	}
@@ -76,12 +76,12 @@ public final class ClientSession {
 	public final void express(String text) {
 		say(text);
 		pending = true;
-		new Thread(new ResetFlagTask(this, this)).start();
+		new Thread(new ResetFlagTask(this)).start();
 	}
 
 	/** A computer seat makes its move through the table after 2 s. */
 	public final void think() {
-		new Thread(new DelayedCallTask(this)).start();
+		new Thread(new DelayedCallTask()).start();
 	}
 
 	public final void startTimer() {
@@ -127,7 +127,7 @@ public final class ClientSession {
 
 	private void open(boolean host) {
 		link = new Connection(getPlayerName(), SERVICE + Game.mode, host);
-		rooms = discoveredNames = new ListHolder(link).items;
+		rooms = discoveredNames = new ListHolder().items;
 		discoveryDone = false;
 		ignoreDiscovery = host;
 		link.sendPlayer(this);

@@ -31,7 +31,7 @@ public final class Connection {
   }
 
   public final void startListening() {
-    (new Thread(new StartTask(this, this))).start();
+    (new Thread(new StartTask(this))).start();
   }
 
   public final void close() {

@@ -3,10 +3,6 @@ package unnamed;
 final class DelayedCallTask
     implements Runnable{
 
-    DelayedCallTask(ClientSession session)
-    {
-    }
-
     /**
      * Calls proceed() after 2 s, even if the sleep is interrupted.
      */

@@ -3,10 +3,6 @@ package unnamed;
 final class HintFlagTask
     implements Runnable{
 
-    HintFlagTask(ClientSession session)
-    {
-    }
-
     /**
      * Shows the right seat's tip for 1.5 s. The tip is hidden afterwards even if the sleep is
      * interrupted.

@@ -5,10 +5,7 @@ import java.util.Vector;
 final class ListHolder
 {
 
-    /**
-     * The registry argument is not kept, and items always starts empty.
-     */
-    public ListHolder(Connection registry)
+    public ListHolder()
     {
         items = new Vector();
     }

@@ -25,7 +25,7 @@ public final class MusicPlayer {
     if (!Game.soundEnabled) {
       return;
     }
-    (new Thread(new VibrateTask(this, milliseconds))).start();
+    new Thread(new VibrateTask(milliseconds)).start();
   }
 
   public final void playEffect(String s1) {
@@ -42,7 +42,7 @@ public final class MusicPlayer {
           e.printStackTrace();
         }
       }
-      is2 = (getClass()).getResourceAsStream((new StringBuffer()).append("/audio/").append(s1).toString());
+      is2 = getClass().getResourceAsStream("/audio/" + s1);
       try {
         if (p2 != null) {
           p2.close();
@@ -69,7 +69,7 @@ public final class MusicPlayer {
         ioexception.printStackTrace();
       }
     }
-    is1 = (getClass()).getResourceAsStream((new StringBuffer()).append("/audio/").append(s1).toString());
+    is1 = getClass().getResourceAsStream("/audio/" + s1);
     try {
       if (p1 != null) {
         p1.close();

@@ -17,11 +17,11 @@ final class ResetFlagTask
     }
 
     /**
-     * Only the second session is kept, and its pending flag is cleared after 2 s.
+     * The session's pending flag is cleared after 2 s.
      */
-    ResetFlagTask(ClientSession clientsession, ClientSession clientsession1)
+    ResetFlagTask(ClientSession session)
     {
-        session = clientsession1;
+        this.session = session;
     }
 
     private final ClientSession session;

@@ -4,7 +4,7 @@ final class StartTask
     implements Runnable{
 
     /**
-     * A client starts its client side first and starts its server side only once monitor is
+     * A client starts its client side first and starts its server side only once the link is
      * notified with remoteName set. A server starts its server side at once.
      */
     public final void run()
@@ -12,12 +12,12 @@ final class StartTask
         if(!link.isServer)
         {
             link.clientSide.start();
-            synchronized(monitor)
+            synchronized(link)
             {
                 if(link.remoteName == null)
                     try
                     {
-                        monitor.wait();
+                        link.wait();
                     }
                     catch(InterruptedException interruptedexception) { }
                 // If remoteName is still null after waking, the server side is never started.
@@ -33,12 +33,10 @@ final class StartTask
         }
     }
 
-    StartTask(Connection btclient1, Connection btclient2)
+    StartTask(Connection link)
     {
-        link = btclient1;
-        monitor = btclient2;
+        this.link = link;
     }
 
-    private final Connection monitor;
     private final Connection link;
 }

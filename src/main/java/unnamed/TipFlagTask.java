@@ -3,10 +3,6 @@ package unnamed;
 final class TipFlagTask
     implements Runnable{
 
-    TipFlagTask(ClientSession session)
-    {
-    }
-
     /**
      * Shows the left seat's tip for 1.5 s. The tip is hidden afterwards even if the sleep is
      * interrupted.

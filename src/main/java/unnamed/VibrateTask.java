@@ -7,7 +7,7 @@ final class VibrateTask implements Runnable {
   private int remaining;
   private final int millis;
 
-  VibrateTask(MusicPlayer musicplayer, int milliseconds) {
+  VibrateTask(int milliseconds) {
     millis = milliseconds;
     remaining = 3;
   }
