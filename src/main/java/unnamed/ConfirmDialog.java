@@ -14,10 +14,10 @@ import javax.microedition.lcdui.game.Sprite;
 public final class ConfirmDialog{
 	/** 当前选中的按钮ID */
 	private int choice;
-	private int idleFrame;
-	private int selectedFrame;
-	private int alternateFrame;
-	private int highlightFrame;
+	private int yesSelectedFrame;
+	private int noSelectedFrame;
+	private int yesFrame;
+	private int noFrame;
 	/** 对话框包含的精灵 */
 	private Sprite sprite;
 	private Font font = null;
@@ -28,12 +28,12 @@ public final class ConfirmDialog{
 	private int screenWidth;
 	private int screenHeight;
 	
-    public ConfirmDialog(int i, int j, Font font)
+    public ConfirmDialog(int screenWidth, int screenHeight, Font font)
     {
-		idleFrame = 0;
-		selectedFrame = 1;
-		alternateFrame = 2;
-		highlightFrame = 3;
+		yesSelectedFrame = 0;
+		noSelectedFrame = 1;
+		yesFrame = 2;
+		noFrame = 3;
 		// The dialog starts on the right-hand button.
 		choice = 2;
 		message = "";
@@ -45,8 +45,8 @@ public final class ConfirmDialog{
 		}
        this.font = font;
     	this.visible = false;
-        screenWidth = i;
-        screenHeight = j;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
     }
     
     /** 获取对话框的可见性
@@ -129,19 +129,19 @@ public final class ConfirmDialog{
         // Each choice uses a different frame pair to mark the selection.
         if(choice == 1)
         {
-            sprite.setFrame(0);
+            sprite.setFrame(yesSelectedFrame);
             sprite.setRefPixelPosition(screenWidth / 2 - 40, screenHeight / 2 + 10);
             sprite.paint(g);
-            sprite.setFrame(highlightFrame);
+            sprite.setFrame(noFrame);
             sprite.setRefPixelPosition(screenWidth / 2 + 20, screenHeight / 2 + 10);
             sprite.paint(g);
         } else
         if(choice == 2)
         {
-            sprite.setFrame(alternateFrame);
+            sprite.setFrame(yesFrame);
             sprite.setRefPixelPosition(screenWidth / 2 - 40, screenHeight / 2 + 10);
             sprite.paint(g);
-            sprite.setFrame(selectedFrame);
+            sprite.setFrame(noSelectedFrame);
             sprite.setRefPixelPosition(screenWidth / 2 + 20, screenHeight / 2 + 10);
             sprite.paint(g);
         }

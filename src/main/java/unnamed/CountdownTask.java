@@ -16,15 +16,15 @@ final class CountdownTask
             {
                 interruptedexception.printStackTrace();
             }
-            countdown.delayMillis -= 1000L;
-        } while(countdown.delayMillis > 0L);
-        countdown.visible = false;
+            popup.delayMillis -= 1000L;
+        } while(popup.delayMillis > 0L);
+        popup.visible = false;
     }
 
     CountdownTask(Popup popup)
     {
-        countdown = popup;
+        this.popup = popup;
     }
 
-    private final Popup countdown;
+    private final Popup popup;
 }

@@ -8,8 +8,8 @@ public final class Popup {
   private String text;
   protected long delayMillis = 1000L;
   protected boolean visible;
-  private int posX;
-  private int posY;
+  private int screenWidth;
+  private int screenHeight;
   private Font font = null;
   private Thread countdown;
 
@@ -41,18 +41,17 @@ public final class Popup {
     if (!visible) {
       return;
     }
-    // Both image and text are centred on half the given position. For example, posX 240 puts them
-    // at x 120. The text sits 10 px above that point.
-    graphics.drawImage(Game.backImage, posX / 2, posY / 2, Graphics.HCENTER | Graphics.VCENTER);
+    // Both image and text are centred on the screen. The text sits 10 px above its centre.
+    graphics.drawImage(Game.backImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     graphics.setColor(0xb45e9a);
     graphics.setFont(font);
-    graphics.drawString(text, posX / 2, posY / 2 - 10, Graphics.TOP | Graphics.HCENTER);
+    graphics.drawString(text, screenWidth / 2, screenHeight / 2 - 10, Graphics.TOP | Graphics.HCENTER);
   }
 
-  public Popup(int i, int j, Font font1) {
-    font = font1;
+  public Popup(int screenWidth, int screenHeight, Font font) {
+    this.font = font;
     visible = false;
-    posX = i;
-    posY = j;
+    this.screenWidth = screenWidth;
+    this.screenHeight = screenHeight;
   }
 }
