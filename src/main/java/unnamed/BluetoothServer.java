@@ -32,7 +32,7 @@ public final class BluetoothServer extends BluetoothThread {
   public final void advertiseAndAccept() {
     StringBuffer connectionString = new StringBuffer("btspp://localhost:");
     connectionString.append(serviceUuid.toString());
-    connectionString.append(";name=").append(deviceName);
+    connectionString.append(";name=").append(serviceName);
     try {
       notifier = (StreamConnectionNotifier) Connector.open(connectionString.toString());
     } catch (IOException ioexception) {

@@ -18,11 +18,11 @@ public class BluetoothThread extends Thread{
 	/**本地蓝牙设备*/
 	static LocalDevice localDevice;
 	/** 要查找的服务名 */
-	String deviceName;
+	String serviceName;
 	Connection link;
 	private Vector sessions;
 	 
-	public BluetoothThread(String s, String s1)
+	public BluetoothThread(String playerName, String serviceName)
 	{
 		// localDevice is static, so it is fetched and made discoverable once and then shared until
 		// the server side's release() clears it.
@@ -36,7 +36,7 @@ public class BluetoothThread extends Thread{
 			}
 		}
 		this.link = null;
-		this.deviceName = s1;
+		this.serviceName = serviceName;
 		this.sessions = new Vector();
 	}
 	
@@ -45,7 +45,7 @@ public class BluetoothThread extends Thread{
 			this.sessions.removeAllElements();
 			this.sessions = null;
 		}
-		this.deviceName = null;
+		this.serviceName = null;
 	}
 	
 	public final void addSession(ClientSession clientsession)

@@ -258,10 +258,10 @@ public final class BtClient extends BluetoothThread
         for(int j = 0; j < aservicerecord.length; j++)
         {
             DataElement dataelement = aservicerecord[j].getAttributeValue(256);
-            // Attribute 256 must be a String equal to deviceName. Only the first match
+            // Attribute 256 must be a String equal to serviceName. Only the first match
             // in each batch is kept.
             if(dataelement != null && dataelement.getDataType() == DataElement.STRING
-                    && ((String)dataelement.getValue()).equals(deviceName))
+                    && ((String)dataelement.getValue()).equals(serviceName))
             {
                 foundRecords.addElement(aservicerecord[j]);
                 DataElement providerElement = aservicerecord[j].getAttributeValue(258);

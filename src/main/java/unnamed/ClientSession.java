@@ -130,7 +130,7 @@ public final class ClientSession {
 		rooms = discoveredNames = new ListHolder().items;
 		discoveryDone = false;
 		ignoreDiscovery = host;
-		link.sendPlayer(this);
+		link.addSession(this);
 		link.startListening();
 	}
 
@@ -150,7 +150,7 @@ public final class ClientSession {
 	}
 
 	public final void joinRoom(int room) {
-		link.sendStatus(room);
+		link.chooseRoom(room);
 	}
 
 	/** Tells the others that this player leaves, then drops the link. */

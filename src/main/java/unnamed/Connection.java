@@ -52,8 +52,8 @@ public final class Connection {
     }
   }
 
-  public final void sendStatus(int state) {
-    clientSide.chooseDevice(state);
+  public final void chooseRoom(int room) {
+    clientSide.chooseDevice(room);
   }
 
   /**
@@ -70,7 +70,7 @@ public final class Connection {
     close();
   }
 
-  public final void sendPlayer(ClientSession cs) {
+  public final void addSession(ClientSession cs) {
     serverSide.addSession(cs);
     clientSide.addSession(cs);
   }
