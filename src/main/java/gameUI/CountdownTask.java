@@ -3,9 +3,9 @@ package gameUI;
 import unnamed.Game;
 
 final class CountdownTask implements Runnable {
-	private final GameScreen dialog;
-	CountdownTask(GameScreen instance){
-		this.dialog = instance;
+	private final GameScreen screen;
+	CountdownTask(GameScreen screen){
+		this.screen = screen;
 	}
 	
 	@Override
@@ -13,16 +13,16 @@ final class CountdownTask implements Runnable {
 		// Waits 3 s, then shows 3, 2, 1 with one repaint per second.
 		try {
 			Thread.sleep(3000L);
-			dialog.seat.active = true;
-			for(dialog.countdown = 3, dialog.counting = true; ; ){
-				dialog.repaint();
+			screen.seat.active = true;
+			for(screen.countdown = 3, screen.counting = true; ; ){
+				screen.repaint();
 				Thread.sleep(1000L);
-				dialog.countdown--;
-				if (dialog.countdown <= 0)
+				screen.countdown--;
+				if (screen.countdown <= 0)
 					break;
 			}
 			// A player who left the table during the countdown stays on the main menu.
-			if (!dialog.running)
+			if (!screen.running)
 				return;
 			Game.humanSeat.reset();
 			Game.humanSeat.gameReady = true;

@@ -19,7 +19,7 @@ public final class HelpCanvas extends Canvas {
 	 */
 	private int viewHeight = Game.layoutHeight-20;
 	private int tabIndex = 0;
-	private String[] titles;
+	private String[] tabTexts;
 	private String[][] helpLines;
 	private int[] scrollLimits;
 	private Image buffer;
@@ -34,18 +34,18 @@ public final class HelpCanvas extends Canvas {
 		this.setFullScreenMode(true);
 		buffer = Image.createImage(Game.screenWidth, Game.screenHeight);
 		bufferGraphics = buffer.getGraphics();			
-		// There are three tabs. Index i of titles, helpLines and scrollLimits belongs to tab i,
+		// There are three tabs. Index i of tabTexts, helpLines and scrollLimits belongs to tab i,
 		// and tabIndex stays within 0..2.
 		helpLines = new String[3][];
-		titles = new String[3];
-		titles[0] = "  首次游戏请创建用户。P1创建房间,等待其他游戏者加入,满三人后开始游戏。\n" +
+		tabTexts = new String[3];
+		tabTexts[0] = "  首次游戏请创建用户。P1创建房间,等待其他游戏者加入,满三人后开始游戏。\n" +
 		"  左键:出牌  右键:不出\n" +
 		"  上下左右:选择\n" +
 		"  确定键:确认选择\n" +
 		"  数字键:1出牌提示(等待界面时为得分显示) 3选择取消 7音乐设置 9表情选择\n" +
 		"  友情提示:三人模式第一个人创建房间,第二个人搜索房间并进入房间后,第三个人才能开始搜索房间,"+
 		"再选择加入的房间(如果出现不能进入游戏的情况,先退出游戏,手工开启蓝牙后再进入游戏)";		
-		titles[1] = "发牌\n一副牌54张,每人17张,3张做底牌\n" +
+		tabTexts[1] = "发牌\n一副牌54张,每人17张,3张做底牌\n" +
 		"叫牌\n叫牌轮流进行,可叫 \"1分\",\"2分\",\"3分\",\"不叫\",只能往高叫分或不叫。如果都不叫,则重来\n" +
 		"出牌\n地主首先出牌,然后逆时针顺序出牌。某一玩家出完牌时结束本局 \n" +
 		"牌型\n" +
@@ -66,12 +66,12 @@ public final class HelpCanvas extends Canvas {
 		"积分 \n" +
 		"底分：叫牌的分数 \n" +
 		"倍数：初始为1,炸弹翻倍\n";		
-		titles[2] = "队名: 星辰小组\n" +
+		tabTexts[2] = "队名: 星辰小组\n" +
 				"队长: 张三  QQ:123\n" +
 				"成员: 李四  QQ:456  赵六  QQ:789";
-		helpLines[0] = TextWrapper.wrap(this.titles[0], Game.layoutWidth, Game.font);
-		helpLines[1] = TextWrapper.wrap(this.titles[1], Game.layoutWidth, Game.font);
-		helpLines[2] = TextWrapper.wrap(this.titles[2], Game.layoutWidth, Game.font);
+		helpLines[0] = TextWrapper.wrap(this.tabTexts[0], Game.layoutWidth, Game.font);
+		helpLines[1] = TextWrapper.wrap(this.tabTexts[1], Game.layoutWidth, Game.font);
+		helpLines[2] = TextWrapper.wrap(this.tabTexts[2], Game.layoutWidth, Game.font);
 		// scrollLimits holds the lowest scrollY allowed for each tab. Text that fits gets a limit
 		// of 20, so it never scrolls. Otherwise the limit is 20 + deltaY - textHeight. For
 		// example, with layoutHeight 320 and fontHeight 16, 30 lines give 20 + 280 - 540 = -240.
