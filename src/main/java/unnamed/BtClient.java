@@ -37,9 +37,9 @@ public final class BtClient extends BluetoothThread
         foundRecords = new Vector();
     }
 
-    public final void setLink(Connection btclient)
+    public final void setLink(Connection link)
     {
-        link = btclient;
+        this.link = link;
     }
 
     public final void run()

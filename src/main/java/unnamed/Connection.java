@@ -16,18 +16,18 @@ public final class Connection {
    * Both sides get the same names. remoteName starts as the local name only on the hosting side.
    * Otherwise it stays null until a type-1 message sets it.
    */
-  public Connection(String s, String s1, boolean flag) {
-    serverSide = new BluetoothServer(s, s1);
+  public Connection(String playerName, String serviceName, boolean host) {
+    serverSide = new BluetoothServer(playerName, serviceName);
     serverSide.link = this;
-    clientSide = new BtClient(s, s1);
+    clientSide = new BtClient(playerName, serviceName);
     clientSide.setLink(this);
-    isServer = flag;
+    isServer = host;
     if (isServer) {
-      remoteName = s;
+      remoteName = playerName;
     } else {
       remoteName = null;
     }
-    localName = s;
+    localName = playerName;
   }
 
   public final void startListening() {
