@@ -3,8 +3,6 @@ package gameUI;
 import static gameUI.MidletHarness.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
@@ -22,12 +20,6 @@ import unnamed.UserInfoStore;
 /** Each menu job, driven by keys through LandlordMidlet running in MicroEmulator. */
 public class MenuJobsTest {
 	static final int SOFT_L = -6, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
-
-	static Object get(Object o, String name) throws Exception {
-		final Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
 
 	static boolean dialogShown(MainMenuCanvas m) throws Exception {
 		return ((unnamed.ConfirmDialog) get(m, "menuPanel")).isVisible();

@@ -3,6 +3,7 @@ package gameUI;
 import static org.junit.Assert.*;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -27,6 +28,13 @@ import unnamed.UserInfoStore;
 final class MidletHarness {
 	private static boolean ready;
 	static LandlordMidlet midlet;
+
+	/** A private field's value. */
+	static Object get(Object o, String name) throws Exception {
+		final Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
 
 	static LandlordMidlet start() throws Exception {
 		return start(null);

@@ -1,6 +1,7 @@
 package gameUI;
 
 import static gameUI.GameScreen.*;
+import static gameUI.MidletHarness.get;
 import static gameUI.MidletHarness.start;
 import static org.junit.Assert.*;
 
@@ -19,12 +20,6 @@ import unnamed.*;
 
 /** The session's link callbacks and each text message through GameScreen.receive, MIDlet in-process, no radio. */
 public class SessionTest {
-	static Object get(Object o, String name) throws Exception {
-		final Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	static Menu profile(String name) {
 		final Menu m = new Menu();
 		m.name = name;

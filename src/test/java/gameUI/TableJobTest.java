@@ -4,7 +4,6 @@ import static gameUI.GameScreen.*;
 import static gameUI.MidletHarness.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -26,12 +25,6 @@ public class TableJobTest {
 			assertTrue(what, System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
-	}
-
-	static Object get(GameScreen t, String name) throws Exception {
-		final Field f = GameScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(t);
 	}
 
 	static int phase(GameScreen t) throws Exception {
